@@ -1,0 +1,8 @@
+package de.quanefen.hexen.action;
+
+/**
+ * Has no members and does not extend Action.
+ */
+public class SetVar
+{
+}

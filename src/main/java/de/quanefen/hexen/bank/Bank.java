@@ -1,0 +1,8 @@
+package de.quanefen.hexen.bank;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Bank
+{
+}

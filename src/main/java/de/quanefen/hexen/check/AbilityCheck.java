@@ -1,0 +1,53 @@
+package de.quanefen.hexen.check;
+
+import de.quanefen.hexen.RPG;
+import de.quanefen.hexen.enums.Ability;
+import de.quanefen.hexen.message.EventBus;
+import de.quanefen.hexen.model.Abilities;
+import de.quanefen.hexen.model.ClassCreature;
+import de.quanefen.hexen.model.Party;
+
+public class AbilityCheck implements ICheck {
+	public Ability ability = null;
+	public int dc = 0;
+	
+	public AbilityCheck(Ability a, int dc){
+		this.ability = a;
+		this.dc = dc;
+	}
+	
+	/**
+	 * Meets the dc when the score is equal or higher. A party uses its best member, and any other
+	 * object, null included, falls back to the global party. Only a failure posts a FailedCheck
+	 * event.
+	 */
+	@Override
+	public boolean check(Object obj){
+		int abl = 0;
+		if (obj instanceof Abilities) {
+			// Check for one creature only.
+			final Abilities a = (Abilities)obj;
+			abl = a.get(ability);
+		}
+		else if (obj instanceof ClassCreature) {
+			// Check for one creature only.
+			final ClassCreature cr = (ClassCreature)obj;
+			abl = cr.calcAbilityScore(ability);
+		} else if (obj instanceof Party){
+			// Use highest ability in party.
+			final Party party = (Party)obj;
+			abl = party.getAbilityScoreMax(ability);			
+		} else {
+			// If unsure just use the party.
+			final Party party = RPG.getInstance().party;
+			abl = party.getAbilityScoreMax(ability);
+		}
+		final boolean ret = (abl >= dc);
+		if (!ret){
+			EventBus.FailedCheck(ability, dc);
+		}
+		return ret;
+	}
+}
+
+//----------------------------------------------------------------------------------------------------------------------

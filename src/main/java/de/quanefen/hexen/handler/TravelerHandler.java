@@ -1,0 +1,7 @@
+package de.quanefen.hexen.handler;
+
+/**
+ * Behaves exactly like GeneralHandler. It adds no members.
+ */
+public class TravelerHandler extends GeneralHandler {
+}

@@ -1,0 +1,53 @@
+package de.quanefen.hexen.message;
+
+/**
+ * Subscribers switch on these. POST_EVENT_BUS always carries a MessageBase from EventBus as its
+ * object.
+ */
+public enum Message 
+{
+	// COMBAT: INIT
+	COMBAT_ON_ENTER,
+	
+	// COMBAT: EXIT
+	COMBAT_ON_EXIT, 
+	
+	// COMBAT: INIT DONE
+	COMBAT_INIT_DONE,
+	
+	// COMBAT: TURN
+	COMBAT_ON_TURN,
+	
+	// COMBAT: UPDATE GRAPHICS
+	COMBAT_UPDATE,
+	
+	// ON ENTER EVENT (PAGE or NODE)
+	EVENT_ON_ENTER,
+	EVENT_ON_ENTER_NODE,
+	
+	// ON EXIT EVENT
+	EVENT_ON_EXIT, 
+	
+	// ON SPACE LOAD
+	SPACE_ON_LOAD,
+	
+	// ON SPACE ENTER
+	SPACE_ON_ENTER,
+	
+	// ON SPACE EXIT
+	SPACE_ON_EXIT,
+	
+	// UPDATE MAP (DATA)
+	UPDATE_MAP,
+	
+	STATE_PUSH, STATE_POP,
+	
+	// SCENE STATE CHANGED
+	SCENE_CHANGED,
+
+	// SEND MESSAGE TO EVENTBUS
+	POST_EVENT_BUS,
+	
+	// UPDATE LABELS ACTIVE ENTITY
+	SHOW_DESCRIPTION,
+}

@@ -1,0 +1,20 @@
+package de.quanefen.hexen.temple;
+
+import de.quanefen.hexen.model.Scene;
+
+public class Donate
+{
+    public static class Data
+    {
+        public Scene scene = null;
+        public String donationId;
+        public String label;
+        public String text;
+    }
+
+    /**
+     * Fields are filled by TempleFactory.createDonateData; scene stays null there.
+     */
+    public Data _data;
+    public Donate(Data data) { this._data = data; }
+}

@@ -1,0 +1,8 @@
+package de.quanefen.hexen.workbench;
+
+/**
+ * Declares no members.
+ */
+public class WorkbenchSystem {
+
+}
