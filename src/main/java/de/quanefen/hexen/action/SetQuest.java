@@ -25,7 +25,7 @@ public class SetQuest extends Action
         // registered with the current game time and announced once.
         if (questSystem.contains(questID))
         {
-            Quest quest = questSystem.get(questID);
+            Quest.State quest = questSystem.get(questID);
             quest.state = state;
         }
         else

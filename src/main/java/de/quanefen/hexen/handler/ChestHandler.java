@@ -166,7 +166,7 @@ public class ChestHandler extends HandlerBase
                         {
                             for (ItemGroup container : chest._data.items)
                             {
-                                int itemid = container.getId();
+                                String itemid = container.getId();
                                 int count = container.size;
                                 rpg.party.inventory.add(itemid, count);
                             }

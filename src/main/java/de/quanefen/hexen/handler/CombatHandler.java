@@ -15,6 +15,7 @@ import de.quanefen.hexen.message.Message;
 import de.quanefen.hexen.message.MessageBus;
 import de.quanefen.hexen.model.CombatAction;
 import de.quanefen.hexen.model.Item;
+import de.quanefen.hexen.model.ItemLoot;
 import de.quanefen.hexen.model.ItemType;
 import de.quanefen.hexen.ui.Button;
 import de.quanefen.hexen.view.CombatView;
@@ -257,7 +258,7 @@ public class CombatHandler implements IHandler {
 				}
 
 				// Print loot if any.
-				List<Item> items = this.combatState.getLoot();
+				List<ItemLoot> items = this.combatState.getLoot();
 				if (items != null && !items.isEmpty()) {
 					CombatLog.Loot(sb, items);
 					goToExit = false;

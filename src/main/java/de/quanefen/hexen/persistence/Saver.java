@@ -584,7 +584,7 @@ public class Saver {
         Element templesElement = doc.createElement("temples");
         if (!templeSystem.donations.isEmpty()) {
             Element donationsElement = doc.createElement("donations");
-            for (Map.Entry<String, Long> entry : templeSystem.donations.entrySet()) {
+            for (Map.Entry<String, Integer> entry : templeSystem.donations.entrySet()) {
                 Element donationElement = doc.createElement("donation");
                 donationElement.setAttribute("id", entry.getKey());
                 donationElement.setAttribute("value", String.valueOf(entry.getValue()));

@@ -44,6 +44,7 @@ import de.quanefen.opengl.Color;
 import de.quanefen.opengl.math.Rect2f;
 import de.quanefen.opengl.renderer.Draw2D;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -291,7 +292,7 @@ public class StaticView {
         }
 
         // Uses the order from sortedView rather than declaration order.
-        final Ability[] values = Ability.sortedView();
+        final Collection<Ability> values = Ability.sortedView();
         for (Ability key : values) {
             final int score = creature.calcAbilityScore(key);
             if (score == 0) continue;
@@ -326,7 +327,7 @@ public class StaticView {
 
         boolean space = false;
 
-        final Attribute[] values = Attribute.values();
+        final Collection<Attribute> values = Attribute.values();
         for (Attribute attr : values) {
             final int score = creature.calcAttributeScore(attr);
             if (score == 0) continue;
@@ -447,7 +448,7 @@ public class StaticView {
         // one less.
         final int percentHit = (int) (hit * 100);
         final int percentCrit = (int) (crit * 100);
-        final int critMultiplier = combatAction.getCritMultiplier();
+        final float critMultiplier = combatAction.getCritMultiplier();
 
         sb.append(combatAction.getName());
         sb.append("\n").append("AP ").append(apCost);
@@ -493,7 +494,7 @@ public class StaticView {
         final float crit = combatAction.getCritChance();
         final int percentHit = (int) (hit * 100);
         final int percentCrit = (int) (crit * 100);
-        final int critMultiplier = combatAction.getCritMultiplier();
+        final float critMultiplier = combatAction.getCritMultiplier();
 
         sb.append(combatAction.getName());
         sb.append("\n").append("AP ").append(apCost);

@@ -1,0 +1,86 @@
+package de.quanefen.opengl;
+
+import java.nio.ByteBuffer;
+
+import org.lwjgl.BufferUtils;
+
+/**
+ * A growing direct buffer of floats in native order. Sizes given to capacity count floats; limit()
+ * counts bytes, as in NIO.
+ */
+public class GLByteBuffer {
+
+	private ByteBuffer bb;
+
+	private boolean flipped = false;
+
+	public GLByteBuffer(int floats) {
+		bb = BufferUtils.createByteBuffer(floats * 4);
+	}
+
+	/**
+	 * Makes room for at least minFreeFloats more floats, keeping what was written.
+	 */
+	public void capacity(int minFreeFloats) {
+		if(bb.remaining() >= minFreeFloats * 4)
+			return;
+		ByteBuffer grown = BufferUtils.createByteBuffer(Math.max(bb.capacity() * 2, bb.position() + minFreeFloats * 4));
+		bb.flip();
+		grown.put(bb);
+		bb = grown;
+	}
+
+	public void clear() {
+		bb.clear();
+		flipped = false;
+	}
+
+	public void flip() {
+		bb.flip();
+		flipped = true;
+	}
+
+	public int limit() {
+		return bb.limit();
+	}
+
+	/**
+	 * From position 0 to the bytes written, for glBufferData.
+	 */
+	public ByteBuffer data() {
+		ByteBuffer view = bb.duplicate();
+		return flipped ? view : view.flip();
+	}
+
+	/**
+	 * Appends what other holds from 0 to its limit after flip, or to its position before it.
+	 */
+	public void put(GLByteBuffer other) {
+		ByteBuffer src = other.data();
+		capacity(src.remaining() / 4);
+		bb.put(src);
+	}
+
+	private void putFloats(float... fs) {
+		capacity(fs.length);
+		for(float f : fs) {
+			bb.putFloat(f);
+		}
+	}
+
+	public void vertex2f(float x, float y) {
+		putFloats(x, y);
+	}
+
+	public void vertex3f(float x, float y, float z) {
+		putFloats(x, y, z);
+	}
+
+	public void color4f(float r, float g, float b, float a) {
+		putFloats(r, g, b, a);
+	}
+
+	public void texcoord2f(float u, float v) {
+		putFloats(u, v);
+	}
+}
