@@ -7,6 +7,7 @@ import de.quanefen.hexen.renderer.Assets;
 import de.quanefen.hexen.renderer.BackgroundRenderer;
 import de.quanefen.hexen.renderer.Map3DRenderer;
 import de.quanefen.opengl.AppConfig;
+import de.quanefen.opengl.Color;
 import de.quanefen.opengl.GLByteBuffer;
 import de.quanefen.opengl.IApp;
 import de.quanefen.opengl.JoystickEvent;
@@ -81,11 +82,20 @@ public class Hexen implements IApp {
 
     @Override
     public void drawFPS(int fps) {
+        if (HexenConfig.showFPS) {
+            gl.setColor(Color.WHITE);
+            gl.drawString(SCR_WIDTH - 64, 0, "FPS " + fps);
+        }
     }
 
+    /**
+     * The autosave that init continues from on the next start.
+     */
     @Override
     public void exit() {
-
+        File file = new File("saves/" + HexenConfig.pak + "/autosave.xml");
+        file.getParentFile().mkdirs();
+        game.saveGame(file);
     }
 
     @Override
@@ -151,7 +161,7 @@ public class Hexen implements IApp {
             file = new File(Factory.PAK_PATH + "/save0.xml");
         }
 
-        BackgroundRenderer.load("bathroom-floor-32");
+        BackgroundRenderer.load(HexenConfig.background);
         // draw and input use game, so it is assigned before loading.
         game = new GameState();
 

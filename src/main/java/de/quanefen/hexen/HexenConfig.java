@@ -39,6 +39,10 @@ public class HexenConfig {
                 pak = props.getProperty("pak");
             }
 
+            if(props.containsKey("background")) {
+                background = props.getProperty("background");
+            }
+
             if(props.containsKey("validatePak")) {
                 validatePak = Boolean.valueOf(props.getProperty("validatePak"));
             }
