@@ -354,8 +354,8 @@ public class CombatState {
     }
 
     /**
-     * Writes the opening text and who surprised whom into the log, then notifies listeners before
-     * the first round.
+     * Writes the opening text and who surprised whom into the log, runs the begin actions, then
+     * notifies listeners before the first round.
      */
     public void init() {
 
@@ -366,6 +366,9 @@ public class CombatState {
         if(this.model.beginText != null) {
             this.combatLog.add(this.model.beginText + "\n");
         }
+
+        // perform any actions at begin of combat
+        if(this.model.beginActions != null) this.model.beginActions.performAll(null);
 
         // announce who is attacked, who attacks, or if it'll be a fair attack
         if(this.model.ambushed) {

@@ -225,9 +225,9 @@ public class CombatHandler implements IHandler {
 
 		case EXIT:
 			if (event == CommandEvent.CONFIRM) {
-				// With no end actions, combat ends at once. Otherwise the end text is shown first
+				// With no end text, combat ends at once. Otherwise the end text is shown first
 				// and exit waits for another confirm.
-				if (this.combatState.model.endActions == null) {
+				if (this.combatState.model.endText == null) {
 					this.combatState.exit();
 					MessageBus.push(Message.STATE_POP, null);
 				} else {

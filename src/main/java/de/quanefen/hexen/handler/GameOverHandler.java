@@ -1,11 +1,9 @@
 package de.quanefen.hexen.handler;
 
 import de.quanefen.hexen.CommandEvent;
+import de.quanefen.hexen.Hexen;
 import de.quanefen.hexen.RPG;
-import de.quanefen.hexen.StaticRPG;
-import de.quanefen.hexen.guild.Guild;
-import de.quanefen.hexen.guild.GuildFactory;
-import de.quanefen.hexen.model.Party;
+import de.quanefen.hexen.deadpool.StaticDeadpool;
 
 /**
  * Game over screen offering what to do with the lost party.
@@ -40,17 +38,21 @@ public class GameOverHandler extends HandlerBase {
 									break;
 								}
 								{
-									Guild.Location loc = GuildFactory.createGuildData(guild).location;
-									// The old party is replaced by a new one placed at the guild's
-									// location before the screen closes.
-									g.party = new Party();
-									StaticRPG.move(g.party, loc.map, loc.level, loc.x, loc.y);
+									// The old party is left in the deadpool and abandoned there, so its
+									// members count as lost souls, and a new party of the guild starts
+									// at the guild's location before the screen closes.
+									StaticDeadpool.leaveParty();
+									StaticDeadpool.abandonParty();
 									close();
 								}
 							} break;
 							case LoadSave:
+								Hexen.game.handler.pushSaveGameHandler();
 								break;
 							case LeaveParty:
+								// The old party stays in the deadpool to be recovered. Without a
+								// guild nothing happens.
+								if (StaticDeadpool.leaveParty()) close();
 								break;
 						}
 					} break;

@@ -76,13 +76,16 @@ implements ISubscriber, IHandler {
       if (!cc.isDead()) return false;
     }
     
-    return false;
+    return true;
   }
   
   @Override
   public void notify(Message message, Object data) {
     switch (message) {
-    case STATE_POP: popHandler(); break;
+    case STATE_POP:
+      // A combat that leaves the whole party dead ends on the game over screen.
+      if (popHandler() instanceof CombatHandler && isPartyDead()) pushGameOverHandler();
+      break;
     case STATE_PUSH:
 
       // The handler type is chosen from the runtime type of the pushed data. An unknown type is
@@ -158,6 +161,12 @@ implements ISubscriber, IHandler {
 
   public void pushDeadpoolHandler() {
     DeadpoolHandler handler = new DeadpoolHandler();
+    handler.init();
+    pushHandler(handler);
+  }
+
+  private void pushGameOverHandler() {
+    GameOverHandler handler = new GameOverHandler();
     handler.init();
     pushHandler(handler);
   }
