@@ -133,6 +133,7 @@ public class CombatView {
                 drawMenu(d, h);
                 break;
             case LOG_CONFIRMER:
+            case EXIT_CONFIRMER:
                 drawText(d, x, rightColumn.y);
                 break;
             case PICK_OPT:
