@@ -41,9 +41,10 @@ public class GameOverHandler extends HandlerBase {
 									// The old party is left in the deadpool and abandoned there, so its
 									// members count as lost souls, and a new party of the guild starts
 									// at the guild's location before the screen closes.
-									StaticDeadpool.leaveParty();
-									StaticDeadpool.abandonParty();
-									close();
+									if (StaticDeadpool.leaveParty()) {
+										StaticDeadpool.abandonParty();
+										close();
+									}
 								}
 							} break;
 							case LoadSave:
