@@ -1,7 +1,10 @@
 package de.quanefen.hexen;
 
+import de.quanefen.hexen.factory.Factory;
 import de.quanefen.hexen.map.Map;
 import de.quanefen.hexen.map.MapFactory;
+
+import java.io.File;
 
 public class MapLoader {
 
@@ -13,6 +16,9 @@ public class MapLoader {
         long start = System.currentTimeMillis();
 
         Map map = MapFactory.createMap(mapId);
+        // The map's Lua script sits beside it as <mapId>.lua; a map without one has its script
+        // disabled by LuaMap, and on_move is then never called.
+        map.loadScript(new File(Factory.MAP_PATH + mapId + ".lua"));
 
         long end = System.currentTimeMillis();
         System.out.println("MapLoader: " + mapId + " " + (end - start) + "ms");

@@ -80,6 +80,7 @@ public class ActionFactory {
 			case "setAbility": actions.add(createSetAbility(e)); break;
 			case "setDoorLocked": actions.add(createSetDoorLocked(e)); break;
 			case "setEquipment": actions.add(createSetEquipment(e)); break;
+			case "setEventState": actions.add(createSetEventState(e)); break;
 			case "setQuest": actions.add(createSetQuest(e)); break;
 			case "setState": actions.add(createSetState(e)); break;
 			case "setVim": actions.add(createSetVim(e)); break;
@@ -364,6 +365,13 @@ public class ActionFactory {
 		Item item = ItemFactory.createItem(StaticXML.getAttribute(e, "ref"));
 		
 		return new SetEquipment(item);
+	}
+	
+	private static Action createSetEventState(Element e) {
+		String name = StaticXML.getAttribute(e, "name");
+		// value is optional and is null when absent, as for setState.
+		String value = StaticXML.getAttribute(e, "value", null);
+		return new SetEventState(name, value);
 	}
 	
 	private static Action createSetQuest(Element e) {

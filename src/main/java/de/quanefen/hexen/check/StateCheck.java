@@ -38,8 +38,9 @@ public class StateCheck implements ICheck {
         // matches a null stateValue.
         if (exists) {
             if ((stateValue == null || value == null) == false) {
-                // When both states are not null, then compare the values
-                return value.equals(stateValue);
+                // When both states are not null, then compare the values as text, so an Integer 5
+                // or a Boolean true matches "5" or "true"
+                return value.toString().equals(stateValue);
             }
             else if (stateValue == null && value == null) {
                 return true;

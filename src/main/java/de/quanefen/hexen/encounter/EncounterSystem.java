@@ -142,6 +142,7 @@ public class EncounterSystem implements ISubscriber {
             Event.State state = RPG.getInstance().eventSystem.getState(description.eventID);
 
             EventState pstate = new EventState(data, state);
+            pstate.vars.addAll(description.vars);
             // The event runs once before its state is pushed.
             pstate.run();
             MessageBus.push(Message.STATE_PUSH, pstate);

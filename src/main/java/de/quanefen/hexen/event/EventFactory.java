@@ -40,7 +40,8 @@ public class EventFactory {
     }
 
     static public EventData createEventData(EventDescriptor eventDescriptor) {
-        // Only the event id is used; the descriptor's vars are not applied here.
+        // Only the event id is used here; EncounterSystem hands the descriptor's vars to the
+        // EventState.
         return createEventData(eventDescriptor.eventID);
     }
 

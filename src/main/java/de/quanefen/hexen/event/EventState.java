@@ -206,8 +206,13 @@ public class EventState {
                 }
             }
         }
-        // Load & enter
+        // Load, perform the start node's actions & enter
         loadEventNode(nodeId);
+        if ( actions != null ) {
+            for ( var action : actions ) {
+                action.perform(this);
+            }
+        }
         enterNode(nodeId);
     }
 

@@ -49,6 +49,8 @@ public class EventHandler extends HandlerBase {
 				} break;
 			}
 		}
+		// The mode follows the node the event is on now, so option and input nodes may alternate.
+		if (event == CommandEvent.CONFIRM) setMode(eventState.input != null ? Mode.Input : Mode.Default);
 	}
 
 	public void init(EventData eventData) {

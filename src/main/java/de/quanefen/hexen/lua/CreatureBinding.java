@@ -120,8 +120,8 @@ public class CreatureBinding
         {
             ClassCreature creature = (ClassCreature) self.touserdata();
             String conditionName = param.tojstring();
-            // Passes the name to hasCondition, the same call HasCondition makes.
-            return LuaValue.valueOf(creature.hasCondition(conditionName));
+            // Asks for an immunity to the condition of that name.
+            return LuaValue.valueOf(creature.isImmuneToCondition(ConditionFactory.createCondition(conditionName, 0)));
         }
     }
 
