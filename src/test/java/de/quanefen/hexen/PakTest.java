@@ -37,7 +37,7 @@ class PakTest {
     private static void collect(File dir, String prefix, List<String> ids) {
         for (File file : dir.listFiles()) {
             if (file.isDirectory()) collect(file, prefix + file.getName() + "/", ids);
-            else ids.add(prefix + file.getName().replace(".xml", ""));
+            else if (file.getName().endsWith(".xml")) ids.add(prefix + file.getName().replace(".xml", ""));
         }
     }
 
