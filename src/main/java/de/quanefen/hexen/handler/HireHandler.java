@@ -32,8 +32,8 @@ public class HireHandler extends HandlerBase
     }
     
     private ClassCreature getSelectedCreature() {
-        // Needs a button at buttonIndex whose data is a Hire.Data.Entry.
-        return (ClassCreature)((Hire.Data.Entry)super.buttons.get(super.buttonIndex).data).creature;
+        // Null when no creature is left on offer.
+        return super.buttons.isEmpty() ? null : (ClassCreature)((Hire.Data.Entry)super.buttons.get(super.buttonIndex).data).creature;
     }
     
     public HireHandler(HandlerBase parent) {
@@ -136,6 +136,7 @@ public class HireHandler extends HandlerBase
                 else {
                     scene.portrait = null;
                     scene.portraitTitle = "";
+                    break;
                 }
                 
                 StringBuilder builder = new StringBuilder();

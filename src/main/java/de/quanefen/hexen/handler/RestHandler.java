@@ -108,6 +108,7 @@ public class RestHandler extends HandlerBase
     public void updateRightText()
     {
         rightText = null;
+        if (state == SHOW_MESSAGE) return;
 
         int hours = (int) super.getSelectedButton().data;
         RPG rpg = RPG.getInstance();

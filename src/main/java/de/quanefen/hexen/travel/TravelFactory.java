@@ -1,6 +1,7 @@
 package de.quanefen.hexen.travel;
 
 import de.quanefen.hexen.check.CheckFactory;
+import de.quanefen.hexen.encounter.Encounter;
 import de.quanefen.hexen.encounter.EncounterFactory;
 import de.quanefen.hexen.factory.Factory;
 import de.quanefen.hexen.general.General;
@@ -51,6 +52,7 @@ public class TravelFactory
                     entry.visibleChecks = CheckFactory.createChecks(e);
                     break;
                 case "encounter":
+                    entry.encounter = new Encounter();
                     entry.encounter.always = EncounterFactory.createEncounterType(e, 1);
                     break;
                 default:
