@@ -583,6 +583,8 @@ public class StaticRPG
     public static void revealLevelSegment()
     {
         Location pos = RPG.getInstance().party.getLocation();
+        // The party's own tile is always visible, which would end the walk at once.
+        pos.getLevel().visibility[pos.x][pos.y] = false;
         updateVisibility2(pos.getLevel(), pos.x, pos.y);
     }
 

@@ -58,7 +58,7 @@ public class SoundSystem implements ISubscriber
                 // array leaves audio untouched.
                 if (curr == null || scene.sounds != curr.sounds)
                 {
-                    curr = scene;
+                    curr = new Scene(scene);
                     // Every sound is opened first, because swapSamples only acts on samples
                     // already in the engine.
                     for (Scene.Sound sound : scene.sounds)

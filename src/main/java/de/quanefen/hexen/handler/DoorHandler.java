@@ -80,6 +80,7 @@ public class DoorHandler extends HandlerBase {
 				} else {
 					// A wrong password gives no message.
 					resetState();
+					super.setMode(Mode.Default);
 				}
 			} break;
 			case CANCEL:

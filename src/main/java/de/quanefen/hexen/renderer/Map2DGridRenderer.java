@@ -1,5 +1,6 @@
 package de.quanefen.hexen.renderer;
 
+import de.quanefen.hexen.RPG;
 import de.quanefen.hexen.enums.Direction;
 import de.quanefen.hexen.map.Level;
 import de.quanefen.hexen.map.Location;
@@ -10,17 +11,19 @@ import de.quanefen.opengl.renderer.Draw2D;
 
 /**
  * The overlay map: a top-down grid, north up, of the tiles around the party, with walls, doors and
- * the party's facing. Tiles never seen stay black.
+ * the party's facing, drawn over the portrait (160x160). Tiles never seen stay black. SpaceView
+ * draws the option icons across the middle of the party's cell, so the facing arrows sit at the
+ * cell's edge above and below them.
  */
 public class Map2DGridRenderer {
     public static Map2DGridRenderer _instance = null;
 
-    private final static int SIZE = 7;
-    private final static int CELL = 20;
-    private final static int BORDER = 10;
+    private final static int SIZE = 5;
+    private final static int CELL = 32;
+    private final static int BORDER = 0;
 
     /**
-     * Indexed [x][y], (3,3) is the party's own tile; null where the level has no seen tile.
+     * Indexed [x][y], (2,2) is the party's own tile; null where the level has no seen tile.
      */
     private Tile[][] tileBuffer = new Tile[SIZE][SIZE];
     private Direction direction = Direction.NORTH;
@@ -54,7 +57,11 @@ public class Map2DGridRenderer {
         }
     }
 
+    /**
+     * Follows the party each frame: steps, teleports and turns need no update call.
+     */
     public void draw(Draw2D d, int x, int y) {
+        update(RPG.getInstance().party.getLocation(), RPG.getInstance().party.direction);
         d.setColor(Color.BLACK);
         d.fillRect(x, y, SIZE * CELL + 2 * BORDER, SIZE * CELL + 2 * BORDER);
         int left = x + BORDER, top = y + BORDER;
@@ -84,14 +91,20 @@ public class Map2DGridRenderer {
         }
         d.end();
 
-        // The party's facing, a triangle in the centre cell pointing that way.
-        float cx = left + (SIZE / 2) * CELL + CELL / 2f, cy = top + (SIZE / 2) * CELL + CELL / 2f, r = CELL / 3f;
-        d.setColor(Color.YELLOW);
+        // The party's facing: two small triangles at the party cell's edge, pointing that way.
+        float cx = left + (SIZE / 2) * CELL + CELL / 2f, cy = top + (SIZE / 2) * CELL + CELL / 2f;
+        int dx = 0, dy = 0;
         switch (direction) {
-            case EAST -> d.fillPolygon(cx + r, cy, cx - r, cy - r, cx - r, cy + r);
-            case SOUTH -> d.fillPolygon(cx, cy + r, cx - r, cy - r, cx + r, cy - r);
-            case WEST -> d.fillPolygon(cx - r, cy, cx + r, cy - r, cx + r, cy + r);
-            default -> d.fillPolygon(cx, cy - r, cx - r, cy + r, cx + r, cy + r);
+            case EAST -> dx = 1;
+            case SOUTH -> dy = 1;
+            case WEST -> dx = -1;
+            default -> dy = -1;
+        }
+        d.setColor(Color.YELLOW);
+        for (int k = -11; k <= 11; k += 22) {
+            float px = cx - dy * k, py = cy + dx * k;
+            d.fillPolygon(px + dx * 15, py + dy * 15, px + dx * 9 - dy * 3, py + dy * 9 + dx * 3,
+                    px + dx * 9 + dy * 3, py + dy * 9 - dx * 3);
         }
     }
 

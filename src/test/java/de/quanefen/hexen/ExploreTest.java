@@ -1,0 +1,179 @@
+package de.quanefen.hexen;
+
+import de.quanefen.hexen.enums.Direction;
+import de.quanefen.hexen.door.Door;
+import de.quanefen.hexen.factory.Factory;
+import de.quanefen.hexen.handler.SpaceHandler;
+import de.quanefen.hexen.map.Level;
+import de.quanefen.hexen.message.MessageBus;
+import de.quanefen.hexen.model.Party;
+import de.quanefen.hexen.view.SpaceView;
+import de.quanefen.opengl.KeyboardEvent;
+import de.quanefen.opengl.MouseEvent;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Exploring the town from save0.xml with the keys and clicks the map screen gets (Hexen hands them
+ * to game.handler); the map screen hears the messages here, so its options follow the party.
+ */
+class ExploreTest {
+    private static final int UP = 265, LEFT = 263, ENTER = 257, KP8 = 328, KP2 = 322, KP9 = 329;
+
+    private Party party;
+    private SpaceHandler space;
+
+    @BeforeEach
+    void load() throws Exception {
+        TestGame.load();
+        space = Hexen.game.handler.spaceHandler;
+        MessageBus.subscribe(space);
+        MessageBus.sendAll();
+        party = RPG.getInstance().party;
+    }
+
+    private static void keys(Object... keys) {
+        for (Object k : keys)
+            for (int key : k instanceof String s ? s.chars().toArray() : new int[]{(Integer) k}) {
+                KeyboardEvent e = new KeyboardEvent();
+                e.key = key;
+                e.down = true;
+                Hexen.game.handler.handleKeyboard(e);
+                MessageBus.sendAll();
+            }
+    }
+
+    private void at(int x, int y) {
+        assertEquals(x + "," + y, party.getLocation().x + "," + party.getLocation().y);
+    }
+
+    private static String log() {
+        StringBuilder text = new StringBuilder();
+        RPG.getInstance().logSystem.eventLog.print(text, 11);
+        return text.toString();
+    }
+
+    @Test
+    void walksByArrowsKeypadAndClicksAndBumpsIntoWallsAndTheGate() {
+        long start = RPG.getInstance().timeSeconds;
+        keys(UP, LEFT, UP);
+        at(1, 1);
+        assertTrue(log().contains("Ouch! You ran against a wall."));
+        keys(KP2, KP9, KP8);
+        at(2, 2);
+        assertEquals(Direction.EAST, party.direction);
+        assertEquals(start + 4 * 60, RPG.getInstance().timeSeconds);
+
+        MouseEvent click = new MouseEvent();
+        click.down = true;
+        click.x = SpaceView.mapRect.x + 3 * 32 + 16;
+        click.y = SpaceView.mapRect.y + 2 * 32 + 16;
+        Hexen.game.handler.handleMouse(click);
+        MessageBus.sendAll();
+        at(2, 1);
+        assertTrue(space.options.get(1).label.startsWith("Cellar stairs"));
+
+        keys(UP);
+        at(2, 1);
+        assertTrue(log().contains("The door is locked."));
+    }
+
+    @Test
+    void oneWayDoorAndSecretWall() {
+        StaticRPG.move(party, 1, 4);
+        assertEquals(StaticRPG.Result.OK, StaticRPG.move(party, Direction.EAST));
+        assertEquals(StaticRPG.Result.PATH_BLOCKED, StaticRPG.move(party, Direction.WEST));
+        StaticRPG.move(party, 3, 0);
+        int gold = party.inventory.countCurrency();
+        assertEquals(StaticRPG.Result.OK, StaticRPG.move(party, Direction.EAST));
+        at(4, 0);
+        assertEquals(gold + 25, party.inventory.countCurrency());
+        MessageBus.sendAll();
+    }
+
+    @Test
+    void theGateKeyOpensTheGate() {
+        party.inventory.add("gate_key", 1);
+        keys(UP, UP);
+        at(2, 0);
+        assertTrue(log().contains("Used Gate key to unlock door."));
+    }
+
+    @Test
+    void theDoorScreenRefusesAWrongPasswordAndOpensWithTheRightOne() {
+        keys(UP, UP, "2", "4", "FOO", ENTER);
+        Door.State gate = RPG.getInstance().doorSystem.getState("town#0#gate");
+        assertFalse(gate.lock_unlocked);
+        keys("4", "OPEN", ENTER);
+        assertTrue(gate.lock_unlocked);
+        keys(ENTER, UP);
+        at(2, 0);
+    }
+
+    @Test
+    void teleportsByMapAndLevelByLevelAndByXY() {
+        keys(UP, "3");
+        assertEquals(1, party.getLocation().level);
+        at(1, 1);
+        keys("1");
+        assertEquals(0, party.getLocation().level);
+        at(2, 1);
+        keys("4");
+        at(0, 4);
+        keys("1", UP, "2");
+        assertEquals("cellar", RPG.getInstance().map.__id__);
+        at(1, 1);
+    }
+
+    @Test
+    void theLookoutRevealsTheSegmentAndTheTownMapTheLevel() {
+        keys(UP);
+        Level level = party.getLocation().getLevel();
+        assertFalse(level.visibility[0][4]);
+        keys("6");
+        assertTrue(level.visibility[0][4]);
+        assertFalse(level.visibility[4][2]);
+        keys("5");
+        assertTrue(level.visibility[4][2]);
+    }
+
+    @Test
+    void aTileSceneSetsThePortraitAndReachesTheSoundSystem() {
+        keys(UP);
+        assertEquals("Hexenbrook", space.scene.portraitTitle);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            StaticRPG.move(party, 2, 0);
+            MessageBus.sendAll();
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("hall", space.scene.portrait);
+        assertEquals("Old hall", space.scene.portraitTitle);
+        assertTrue(printed.toString().contains("wav/bell.wav"), printed.toString());
+    }
+
+    @Test
+    void appPropertiesPickShowFpsAndTheBackgroundTile(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("app.properties");
+        Files.writeString(file, "showFPS=true\nbackground=stone\n");
+        HexenConfig.load(file.toString());
+        assertTrue(HexenConfig.showFPS);
+        assertEquals("stone", HexenConfig.background);
+
+        HexenConfig.load("app.properties");
+        assertFalse(HexenConfig.showFPS);
+        assertTrue(new File(Factory.BACKGROUND_PATH + "tile_" + HexenConfig.background + ".png").exists());
+    }
+}
