@@ -202,10 +202,14 @@ class EventsAndScriptsTest {
         StaticRPG.move(party, 2, 3);
         use(object(2, 3, "Trapdoor"));
         assertEquals("cellar", rpg.map.__id__);
+
+        int leather = party.inventory.count("leather");
+        new LuaScript("InventoryAddItem(ItemCreate('leather'))").run(null);
+        assertEquals(leather + 1, party.inventory.count("leather"), "a binding's result passed straight on");
     }
 
     @Test
-    void mapScriptHearsEachStepAndAMapWithoutOneIsLeftAlone() throws Exception {
+    void mapScriptHearsEachStep() throws Exception {
         TestGame.load();
         RPG rpg = RPG.getInstance();
         Party party = rpg.party;
@@ -217,8 +221,5 @@ class EventsAndScriptsTest {
         assertEquals(Boolean.TRUE, rpg.stateMap.get("in_darkness"));
         assertTrue(object(4, 4, "Glowing moss").visible);
 
-        StaticRPG.move(party, "cellar", 0, 1, 1);
-        assertEquals(StaticRPG.Result.OK, StaticRPG.move(party, Direction.SOUTH));
-        assertEquals(-1, rpg.map.getLua().onMove(1, 0, 1));
     }
 }

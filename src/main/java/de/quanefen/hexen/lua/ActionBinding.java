@@ -71,7 +71,7 @@ public class ActionBinding extends TwoArgFunction
 
             new AddAbility(ability, roll).perform(userdata);
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -85,7 +85,7 @@ public class ActionBinding extends TwoArgFunction
 
             new AddCombatAction(combatAction).perform(userdata);
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -101,7 +101,7 @@ public class ActionBinding extends TwoArgFunction
 
             new AddCondition(name, time).perform(userdata);
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -115,7 +115,7 @@ public class ActionBinding extends TwoArgFunction
 
             new AddImmunity(immunity).perform(userdata);
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -133,7 +133,7 @@ public class ActionBinding extends TwoArgFunction
 
             new AddItem(idstring, cnt).perform(null);
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -175,7 +175,7 @@ public class ActionBinding extends TwoArgFunction
 
             new Teleport(mapId, level, x, y).perform(null);
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 }

@@ -43,7 +43,7 @@ public class CreatureBinding
             // Fractional durations are truncated toward zero, so 2.7 becomes 2.
             int duration = durStr.toint();
             creature.addCondition(ConditionFactory.createCondition(conditionName, duration));
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -133,7 +133,7 @@ public class CreatureBinding
             ClassCreature creature = (ClassCreature) self.touserdata();
             // Writes the field directly with no clamping; a nil argument sets HP to 0.
             creature.hitPoints = hpParam.toint();
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -145,7 +145,7 @@ public class CreatureBinding
             ClassCreature creature = (ClassCreature) self.touserdata();
             // Same direct write as SetHP; nil sets AP to 0.
             creature.actionPoints = apParam.toint();
-            return null;
+            return LuaValue.NONE;
         }
     }
 }

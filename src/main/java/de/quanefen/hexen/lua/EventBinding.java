@@ -119,7 +119,7 @@ public class EventBinding
             // Switches the event to another node by id.
             event.setNode(node);
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -133,7 +133,7 @@ public class EventBinding
             // Replaces the displayed text outright; nothing is appended.
             event.text = text;
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -151,7 +151,7 @@ public class EventBinding
             // returns.
             event.getOption(id).enabled = enabled;
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -167,7 +167,7 @@ public class EventBinding
 
             event.getOption(id).visible = visible;
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -181,7 +181,7 @@ public class EventBinding
             // Only userdata survives; a number, string or table argument is stored as null.
             Object value = valueParam.touserdata();
             event.vars.set(name, value);
-            return null;
+            return LuaValue.NONE;
         }
     }
 

@@ -49,7 +49,7 @@ public class InventoryBinding
             assert item != null;
             RPG.getInstance().party.inventory.add(item);
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -108,7 +108,7 @@ public class InventoryBinding
                 rpg.party.inventory.remove(itemId, 1);
             }
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 }

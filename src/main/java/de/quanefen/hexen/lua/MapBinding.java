@@ -85,7 +85,7 @@ public class MapBinding
             }
 
             edge.setType(typeNumber);
-            return null;
+            return LuaValue.NONE;
         }
     }
 

@@ -102,7 +102,7 @@ public class PartyBinding
             // Expects the creature userdata, for example one from PartyGetMember or
             // PartyPickRandom.
             party.removeMember(creature);
-            return null;
+            return LuaValue.NONE;
         }
     }
 }

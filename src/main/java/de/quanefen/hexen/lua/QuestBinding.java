@@ -51,7 +51,7 @@ public class QuestBinding
                 questSystem.setState(id, state);
             }
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -85,7 +85,7 @@ public class QuestBinding
             // checks.
             RPG.getInstance().questSystem.get(id).state = newState;
 
-            return null;
+            return LuaValue.NONE;
         }
     }
 }

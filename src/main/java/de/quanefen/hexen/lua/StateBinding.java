@@ -86,7 +86,7 @@ public class StateBinding {
             // Lua truthiness: only nil and false give false, so 0 and "" store true.
             boolean value = luaValue.toboolean();
             RPG.getInstance().stateMap.put(key, value);
-            return null;
+            return LuaValue.NONE;
         }
     }
 
@@ -102,7 +102,7 @@ public class StateBinding {
             // A fractional number is truncated, e.g. 2.7 stores 2.
             int value = luaValue.toint();
             RPG.getInstance().stateMap.put(key, value);
-            return null;
+            return LuaValue.NONE;
         }
     }
 
