@@ -52,8 +52,10 @@ public class ActionFactory {
 			case "learnCombatAction": actions.add(createLearnCombatAction(e)); break;
 			case "openBank": actions.add(createOpenBank(e)); break;
 			case "openBestiary": actions.add(createOpenBestiary(e)); break;
+			case "openCamp": actions.add(createOpenCamp(e)); break;
 			case "openChest": actions.add(createOpenChest(e)); break;
 			case "openCombat": actions.add(createOpenCombat(e)); break;
+			case "openDocument": actions.add(createOpenDocument(e)); break;
 			case "openDoor": actions.add(createOpenDoor(e)); break;
 			case "openEvent": actions.add(createOpenEvent(e)); break;
 			case "openGuild": actions.add(createOpenGuild(e)); break;
@@ -195,6 +197,10 @@ public class ActionFactory {
 		return new OpenBestiary();
 	}
 	
+	private static Action createOpenCamp(Element e) {
+		return new OpenCamp(StaticXML.getAttribute(e, "ref"));
+	}
+	
 	private static Action createOpenChest(Element e) {
 		Chest.Data desc = ChestFactory.createChestDesc(e);
 		return new OpenChest(desc);
@@ -203,6 +209,10 @@ public class ActionFactory {
 	private static Action createOpenCombat(Element e) {
 		CombatDescriptor desc = CombatFactory.createCombatDescriptor(e);
 		return new OpenCombat(desc);
+	}
+	
+	private static Action createOpenDocument(Element e) {
+		return new OpenDocument(StaticXML.getAttribute(e, "ref"));
 	}
 	
 	private static Action createOpenDoor(Element e) {

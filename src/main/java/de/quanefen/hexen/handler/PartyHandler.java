@@ -42,7 +42,7 @@ public class PartyHandler extends HandlerBase
 			label = "Equip item";
 			break;
 		case Unequip:
-			label = "Unequp item";
+			label = "Unequip item";
 			break;
 		case Unlearn:
 			label = "Remove action";
@@ -178,6 +178,8 @@ public class PartyHandler extends HandlerBase
 	private void confirmUnparty()
 	{
 		RPG.getInstance().party.removeMember(selectedCreature);
+		// The action list of the member who left is popped before the message is pushed.
+		popState();
 		showMessage("%s left the party.", selectedCreature.name);
 	}
 
@@ -787,12 +789,14 @@ public class PartyHandler extends HandlerBase
 				addButton(Action.MoveAction);
 				addButton(Action.Unlearn);
 			}
+			addButton(Action.Rename);
 		}
 
-		// Reordering needs at least two members.
+		// Reordering and leaving need at least two members.
 		if (rpg.party.getMembers().size() > 1) {
 			addButton(Action.MoveFront);
 			addButton(Action.MoveBack);
+			addButton(Action.Unparty);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class Inventory extends ItemStacks
 		int size = 0;
 		for(final Item item : this.stacks)
 		{
-			if(item.getType() == type)
+			if(type == null || item.getType() == type)
 			{
 				++size;
 			}
