@@ -54,6 +54,7 @@ public class PatternComposer {
     
     public static void main(String[] args) {
         File srcDir = new File(patternDir);
+        new File(backgroundDir).mkdirs();
         
         float hue = 0;
         for (File file : srcDir.listFiles()) {
