@@ -190,17 +190,17 @@ public class MapRenderer {
    }
 
    public void update(Location location) {
-      // Caches per map and level. Calling again with the same location reuses the textures and the
-      // visibility arrays.
+      // Caches the textures per map and level. The visibility arrays are always those of the
+      // location's level, which a loaded game replaces for the same map and level.
+      Level level = location.getLevel();
+      wrap = level.loop;
+      m_visibility = level.visibility;
+      m_visited = level.visited;
       String key = "auto_" + location.map.__id__ + "_" + location.level;
       if (keyLevel != null && keyLevel.equals(key)) {
          return;
       }
 
-      Level level = location.getLevel();
-      wrap = level.loop;
-      m_visibility = level.visibility;
-      m_visited = level.visited;
       // Frees the previous level's GL textures before new ones are created.
       if (keyLevel != null) {
          TextureFactory.deleteTexture(texBackground);
