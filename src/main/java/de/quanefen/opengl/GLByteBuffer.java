@@ -61,26 +61,23 @@ public class GLByteBuffer {
 		bb.put(src);
 	}
 
-	private void putFloats(float... fs) {
-		capacity(fs.length);
-		for(float f : fs) {
-			bb.putFloat(f);
-		}
-	}
-
 	public void vertex2f(float x, float y) {
-		putFloats(x, y);
+		capacity(2);
+		bb.putFloat(x).putFloat(y);
 	}
 
 	public void vertex3f(float x, float y, float z) {
-		putFloats(x, y, z);
+		capacity(3);
+		bb.putFloat(x).putFloat(y).putFloat(z);
 	}
 
 	public void color4f(float r, float g, float b, float a) {
-		putFloats(r, g, b, a);
+		capacity(4);
+		bb.putFloat(r).putFloat(g).putFloat(b).putFloat(a);
 	}
 
 	public void texcoord2f(float u, float v) {
-		putFloats(u, v);
+		capacity(2);
+		bb.putFloat(u).putFloat(v);
 	}
 }

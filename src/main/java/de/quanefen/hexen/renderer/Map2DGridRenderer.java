@@ -20,7 +20,6 @@ public class Map2DGridRenderer {
 
     private final static int SIZE = 5;
     private final static int CELL = 32;
-    private final static int BORDER = 0;
 
     /**
      * Indexed [x][y], (2,2) is the party's own tile; null where the level has no seen tile.
@@ -63,8 +62,8 @@ public class Map2DGridRenderer {
     public void draw(Draw2D d, int x, int y) {
         update(RPG.getInstance().party.getLocation(), RPG.getInstance().party.direction);
         d.setColor(Color.BLACK);
-        d.fillRect(x, y, SIZE * CELL + 2 * BORDER, SIZE * CELL + 2 * BORDER);
-        int left = x + BORDER, top = y + BORDER;
+        d.fillRect(x, y, SIZE * CELL, SIZE * CELL);
+        int left = x, top = y;
 
         d.begin();
         for (int cx = 0; cx < SIZE; cx++) {
