@@ -7,7 +7,6 @@ import de.quanefen.hexen.factory.CombatActionFactory;
 import de.quanefen.hexen.event.EventOption;
 import de.quanefen.hexen.event.EventState;
 import de.quanefen.hexen.handler.EventHandler;
-import de.quanefen.hexen.handler.HandlerBase;
 import de.quanefen.hexen.handler.HandlerBase.Mode;
 import de.quanefen.hexen.lua.LuaScript;
 import de.quanefen.hexen.map.Level;
@@ -19,7 +18,6 @@ import de.quanefen.hexen.message.MessageBus;
 import de.quanefen.hexen.model.ClassCreature;
 import de.quanefen.hexen.model.Party;
 import de.quanefen.hexen.quest.QuestState;
-import de.quanefen.opengl.KeyboardEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -32,20 +30,6 @@ import static org.junit.jupiter.api.Assertions.*;
  * Jobs 22 (events) and 27 (Lua scripts), played on the PAK from save0.xml.
  */
 class EventsAndScriptsTest {
-
-    private static void press(HandlerBase h, int... keys) {
-        for (int key : keys) {
-            KeyboardEvent event = new KeyboardEvent();
-            event.key = key;
-            event.down = true;
-            h.handleKeyboard(event);
-        }
-    }
-
-    private static void type(HandlerBase h, String word) {
-        press(h, word.chars().toArray());
-        press(h, 257);
-    }
 
     private static EventState open(String id) {
         EventState state = new EventState(EventFactory.createEventData(id), RPG.getInstance().eventSystem.getState(id));
@@ -114,15 +98,15 @@ class EventsAndScriptsTest {
         EventHandler riddle = new EventHandler();
         riddle.init(EventFactory.createEventData("riddle"));
         assertEquals(Mode.Default, riddle.mode);
-        press(riddle, '1');
+        TestGame.press(riddle, '1');
         assertEquals(Mode.Input, riddle.mode);
-        type(riddle, "BLAH");
+        TestGame.press(riddle, "BLAH", 257);
         assertEquals("ask", riddle.eventState.nodeId);
-        type(riddle, "RAT");
+        TestGame.press(riddle, "RAT", 257);
         assertEquals(Mode.Default, riddle.mode);
         assertEquals(2, riddle.buttons.size());
-        press(riddle, '1');
-        type(riddle, "FRIEND");
+        TestGame.press(riddle, '1');
+        TestGame.press(riddle, "FRIEND", 257);
         assertEquals("right", riddle.eventState.nodeId);
         assertEquals(gold + 5, RPG.getInstance().party.inventory.getCurrency());
         assertTrue(riddle.buttons.isEmpty());

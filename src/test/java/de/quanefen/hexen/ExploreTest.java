@@ -8,7 +8,6 @@ import de.quanefen.hexen.map.Level;
 import de.quanefen.hexen.message.MessageBus;
 import de.quanefen.hexen.model.Party;
 import de.quanefen.hexen.view.SpaceView;
-import de.quanefen.opengl.KeyboardEvent;
 import de.quanefen.opengl.MouseEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -42,14 +41,10 @@ class ExploreTest {
     }
 
     private static void keys(Object... keys) {
-        for (Object k : keys)
-            for (int key : k instanceof String s ? s.chars().toArray() : new int[]{(Integer) k}) {
-                KeyboardEvent e = new KeyboardEvent();
-                e.key = key;
-                e.down = true;
-                Hexen.game.handler.handleKeyboard(e);
-                MessageBus.sendAll();
-            }
+        for (Object k : keys) {
+            TestGame.press(Hexen.game.handler, k);
+            MessageBus.sendAll();
+        }
     }
 
     private void at(int x, int y) {

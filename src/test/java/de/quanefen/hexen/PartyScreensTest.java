@@ -24,7 +24,6 @@ import de.quanefen.hexen.model.Recipe;
 import de.quanefen.hexen.shop.StaticIdentify;
 import de.quanefen.hexen.workbench.StaticWorkbench;
 import de.quanefen.hexen.workbench.WorkbenchFactory;
-import de.quanefen.opengl.KeyboardEvent;
 import org.junit.jupiter.api.Test;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -44,15 +43,6 @@ class PartyScreensTest {
 
     private static final int ENTER = 257, TAB = 258, BACKSPACE = 259, F1 = 290;
 
-    private static void keys(HandlerBase handler, int... codes) {
-        for (int code : codes) {
-            KeyboardEvent event = new KeyboardEvent();
-            event.key = code;
-            event.down = true;
-            handler.handleKeyboard(event);
-        }
-    }
-
     private static List<String> labels(HandlerBase handler) {
         List<String> labels = new ArrayList<>();
         handler.buttons.forEach(b -> labels.add(b.label));
@@ -63,7 +53,7 @@ class PartyScreensTest {
     private static void pick(HandlerBase handler, String label) {
         handler.buttonIndex = labels(handler).indexOf(label);
         assertTrue(handler.buttonIndex >= 0, label + " in " + labels(handler));
-        keys(handler, ENTER);
+        TestGame.press(handler, ENTER);
     }
 
     private static ClassCreature member(String id) {
@@ -82,8 +72,8 @@ class PartyScreensTest {
         Inventory inventory = RPG.getInstance().party.inventory;
         InventoryHandler screen = new InventoryHandler();
         screen.init();
-        keys(screen, F1);                              // documentation on Gold: no doc, nothing happens
-        keys(screen, TAB);
+        TestGame.press(screen, F1);                              // documentation on Gold: no doc, nothing happens
+        TestGame.press(screen, TAB);
         assertTrue(screen.buttons.get(0).label.matches("All +9"), screen.buttons.get(0).label);
         int sum = 0;
         for (ItemType type : ItemType.values()) sum += inventory.size(type);
@@ -128,7 +118,7 @@ class PartyScreensTest {
 
         PartyHandler screen = new PartyHandler();
         screen.init();
-        keys(screen, '2');
+        TestGame.press(screen, '2');
         assertFalse(labels(screen).contains("Unequip item"), labels(screen).toString());
     }
 
@@ -140,9 +130,9 @@ class PartyScreensTest {
         screen.init();
         assertEquals(List.of("Brena", "Ollo", "Fang"), labels(screen));
 
-        keys(screen, '1');
+        TestGame.press(screen, '1');
         pick(screen, "Equip item");
-        keys(screen, ENTER);
+        TestGame.press(screen, ENTER);
         assertEquals("sword", member("brena").equipment.getId());
         pick(screen, "Unequip item");
         assertNull(member("brena").equipment);
@@ -156,15 +146,15 @@ class PartyScreensTest {
         ollo.actionPoints = 0;
         assertEquals(NOT_ENOUGH_ACTION_POINTS, StaticRPG.doCombatAction(heal, ollo, ollo));
 
-        keys(screen, 256, '3');
+        TestGame.press(screen, 256, '3');
         pick(screen, "Rename");
-        keys(screen, BACKSPACE, BACKSPACE, BACKSPACE, BACKSPACE, 'R', 'E', 'X', ENTER);
+        TestGame.press(screen, BACKSPACE, BACKSPACE, BACKSPACE, BACKSPACE, 'R', 'E', 'X', ENTER);
         assertEquals("REX", member("fang").name);
         pick(screen, "Move to front");
         assertEquals("REX", party.getMember(0).name);
         pick(screen, "Leave party");
         assertEquals("REX left the party.", screen.leftText);
-        keys(screen, ENTER);
+        TestGame.press(screen, ENTER);
         assertEquals(List.of("Brena", "Ollo"), labels(screen));
     }
 
@@ -180,10 +170,10 @@ class PartyScreensTest {
 
         rpg.passTime(86400);
         perform("<a><setQuest ref='rats' state='CLOSED'/></a>");
-        keys(log, ENTER);
+        TestGame.press(log, ENTER);
         assertTrue(log.buttons.isEmpty());
         assertEquals("No open quests.", log.leftText);
-        keys(log, TAB);
+        TestGame.press(log, TAB);
         assertEquals(List.of("Rat bounty"), labels(log));
         assertTrue(log.rightText.startsWith("Started 1 days ago"), log.rightText);
     }
@@ -277,7 +267,7 @@ class PartyScreensTest {
         pick(pool, "Recover party");
         pick(pool, "Take");
         assertEquals(300, rpg.party.inventory.countCurrency());
-        keys(pool, '1', '3');                          // offer Mira, take Brena
+        TestGame.press(pool, '1', '3');                          // offer Mira, take Brena
         pick(pool, "Trade");
         assertEquals("Brena", rpg.party.getMember(0).name);
         assertTrue(rpg.deadpoolSystem.isEmpty());

@@ -50,7 +50,6 @@ import de.quanefen.hexen.travel.TravelFactory;
 import de.quanefen.hexen.workbench.StaticWorkbench;
 import de.quanefen.hexen.workbench.Workbench;
 import de.quanefen.hexen.workbench.WorkbenchFactory;
-import de.quanefen.opengl.KeyboardEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -81,17 +80,6 @@ class ServicesTest {
 
     private static <T> List<T> entries(General.Data data, Class<T> type) {
         return data.entries.stream().filter(e -> type.isInstance(e.data)).map(e -> type.cast(e.data)).toList();
-    }
-
-    private static void press(HandlerBase handler, Object... keys) {
-        for (Object k : keys) {
-            for (char c : (k instanceof Integer code ? String.valueOf((char) code.intValue()) : (String) k).toCharArray()) {
-                KeyboardEvent event = new KeyboardEvent();
-                event.key = c;
-                event.down = true;
-                handler.handleKeyboard(event);
-            }
-        }
     }
 
     @Test
@@ -145,11 +133,11 @@ class ServicesTest {
     void bankMovesTypedAmountsUpToWhatIsHeld() {
         BankHandler bank = new BankHandler();
         bank.init();
-        press(bank, ENTER, "500", ENTER);
+        TestGame.press(bank, ENTER, "500", ENTER);
         assertEquals(0, inv.getCurrency());
         assertEquals(400, rpg.bankSystem.currency);
         assertEquals("BALANCE\n$400", bank.rightText);
-        press(bank, DOWN, ENTER, "1000", ENTER);
+        TestGame.press(bank, DOWN, ENTER, "1000", ENTER);
         assertEquals(400, inv.getCurrency());
         assertEquals(0, rpg.bankSystem.currency);
     }
@@ -187,14 +175,14 @@ class ServicesTest {
         long time = rpg.timeSeconds;
         RestHandler rest = new RestHandler(new HandlerBase());
         rest.init(new Rest(entries(tankard, Rest.Data.class).get(0)));
-        press(rest, "2");
+        TestGame.press(rest, "2");
         assertEquals("Party rested for 2 hours.", rest.leftText);
         assertEquals(300 - 2 * 2 * 3, inv.getCurrency());
         assertEquals(7, party.getMember(0).actionPoints);
         assertEquals(time + 7200, rpg.timeSeconds);
-        press(rest, ENTER);
+        TestGame.press(rest, ENTER);
         inv.removeCurrency(inv.getCurrency());
-        press(rest, "1");
+        TestGame.press(rest, "1");
         assertEquals("Not enough currency.", rest.leftText);
     }
 
@@ -203,10 +191,10 @@ class ServicesTest {
         HireHandler hire = new HireHandler(new HandlerBase());
         hire.init(new Hire(entries(GuildFactory.createGuilderData("adventurers"), Hire.Data.class).get(0)));
         inv.removeCurrency(270);
-        press(hire, ENTER);
+        TestGame.press(hire, ENTER);
         assertEquals("You don't have enough currency.", hire.leftText);
         inv.addCurrency(270);
-        press(hire, ENTER, ENTER, ENTER);
+        TestGame.press(hire, ENTER, ENTER, ENTER);
         assertEquals(5, party.getMembers().size());
         assertEquals(40, party.getMember(3).vim);
         assertTrue(hire.buttons.isEmpty());
@@ -229,7 +217,7 @@ class ServicesTest {
         party.guild = null;
         GuildHandler handler = new GuildHandler(new HandlerBase());
         handler.init(guild);
-        press(handler, "4");
+        TestGame.press(handler, "4");
         assertEquals("adventurers", party.guild);
     }
 
@@ -238,7 +226,7 @@ class ServicesTest {
         TrainHandler train = new TrainHandler(new HandlerBase());
         train.init(new Train(entries(GuildFactory.createGuilderData("adventurers"), Train.Data.class).get(0)));
         // new recruit: initiative, confirm; Slash, confirm; Nightvision, confirm; portrait; name
-        press(train, "1", ENTER, "7", "1", "6", "1", "4", ENTER, "KIRA", ENTER, ENTER);
+        TestGame.press(train, "1", ENTER, "7", "1", "6", "1", "4", ENTER, "KIRA", ENTER, ENTER);
         ClassCreature kira = party.getMember(3);
         assertEquals("KIRA", kira.name);
         assertEquals("cc/a", kira.portrait);
@@ -246,7 +234,7 @@ class ServicesTest {
         assertEquals(10, kira.hitPoints);
         assertEquals(2, kira.traits.size());
         // existing member: Brena, train abilities, initiative 2 -> 3 for gold
-        press(train, "2", "1", ENTER);
+        TestGame.press(train, "2", "1", ENTER);
         assertEquals(3, party.getMember(0).getAbilityScore(Ability.valueOf("initiative")));
         assertEquals(300 - StaticTrain.calcCost("easy", 3), inv.getCurrency());
     }
@@ -280,7 +268,7 @@ class ServicesTest {
 
         ChestHandler handler = new ChestHandler();
         handler.init(chest);
-        press(handler, "2", "4", "FOO", ENTER);
+        TestGame.press(handler, "2", "4", "FOO", ENTER);
         assertEquals("Nothing happens.", handler.leftText);
         assertTrue(chest.isLocked());
 
@@ -293,12 +281,12 @@ class ServicesTest {
 
         handler = new ChestHandler();
         handler.init(chest);
-        press(handler, "1", "1");
+        TestGame.press(handler, "1", "1");
         assertEquals(1, inv.count("gate_key"));
         assertEquals(2, inv.count("iron"));
         handler = new ChestHandler();
         handler.init(chest);
-        press(handler, "1");
+        TestGame.press(handler, "1");
         assertEquals("The container is empty.", handler.leftText);
         assertEquals(2, inv.count("iron"));
     }

@@ -1,7 +1,9 @@
 package de.quanefen.hexen;
 
 import de.quanefen.hexen.factory.Factory;
+import de.quanefen.hexen.handler.IHandler;
 import de.quanefen.hexen.message.MessageBus;
+import de.quanefen.opengl.KeyboardEvent;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL;
 
@@ -37,5 +39,21 @@ public class TestGame {
         MessageBus.unsubscribe(Hexen.game.handler.spaceHandler);
         MessageBus.sendAll();
         return Hexen.game;
+    }
+
+    /**
+     * Presses keys on a screen as LWJGL3 hands them on: an Integer or Character is one key code, a
+     * String types each of its characters.
+     */
+    public static void press(IHandler handler, Object... keys) {
+        for (Object k : keys) {
+            int[] codes = k instanceof String s ? s.chars().toArray() : new int[]{k instanceof Character c ? c : (Integer) k};
+            for (int code : codes) {
+                KeyboardEvent event = new KeyboardEvent();
+                event.key = code;
+                event.down = true;
+                handler.handleKeyboard(event);
+            }
+        }
     }
 }
