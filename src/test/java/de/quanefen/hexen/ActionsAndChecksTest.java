@@ -24,8 +24,8 @@ import java.io.ByteArrayInputStream;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Job 28: every check tag (with its aliases) and the action tags setEventState and addStat, and
- * the branches of the checks that events, objects and items rest on.
+ * Every check tag (with its aliases) and the action tags setEventState and addStat, and the
+ * branches of the checks that events, objects and items rest on.
  */
 class ActionsAndChecksTest {
 
@@ -65,14 +65,14 @@ class ActionsAndChecksTest {
         assertEquals("TFTF" + "TF" + "TFF" + "TT" + "TT" + "TF" + "TF" + "TF" + "FTF" + "FF" + "FF" + "TFTF" + "FF" + "TF" + "TT",
                 results(checks, party));
 
-        rpg.stateMap.put("x", 1);
+        rpg.stateMap.put("x", null);                   // a stored null matches only the wildcard
         Quest.State rats = new Quest.State();
         rats.state = QuestState.OPEN;
         rats.started = rpg.timeSeconds;
         rpg.questSystem.setState("rats", rats);
         StaticRPG.passTime(60);
         ActionFactory.createActions(xml("<a><setDoorLocked><location mapId='town' level='0'/><door id='gate'/></setDoorLocked></a>")).performAll(party);
-        assertEquals("TFTF" + "TF" + "TFF" + "TT" + "TT" + "TF" + "TF" + "TF" + "TTF" + "TF" + "TF" + "TFTF" + "TT" + "TF" + "TT",
+        assertEquals("TFTF" + "TF" + "TFF" + "TT" + "TT" + "TF" + "TF" + "TF" + "TTF" + "TF" + "TF" + "TFTF" + "TF" + "TF" + "TT",
                 results(checks, party));
     }
 

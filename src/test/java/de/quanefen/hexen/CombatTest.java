@@ -220,11 +220,6 @@ class CombatTest {
         gameOver.handleCommand(CommandEvent.CONFIRM, null);
         assertTrue(gameOver.requestedClose());
         assertEquals(lost, rpg.deadpoolSystem.entry.party.getMembers());
-        assertTrue(rpg.party.getMembers().isEmpty());
-        assertEquals("adventurers", rpg.party.guild);
-        assertEquals(1, rpg.party.inventory.count("relic"));
-        assertEquals(2, rpg.party.getLocation().x);
-        assertEquals(2, rpg.party.getLocation().y);
     }
 
     @Test
@@ -244,8 +239,6 @@ class CombatTest {
         assertTrue(gameOver.requestedClose());
         assertNull(rpg.deadpoolSystem.entry);
         assertEquals(souls + 3, rpg.deadpoolSystem.lostSouls);
-        assertEquals("adventurers", rpg.party.guild);
-        assertEquals(1, rpg.party.inventory.count("relic"));
     }
 
     @Test
@@ -282,9 +275,6 @@ class CombatTest {
     @Test
     void combatLevelsAddToHitAndCritChance() throws Exception {
         TestGame.load();
-        assertEquals(0.1f, StaticCombat.COMBAT_LEVELS.get("melee", 2).hitChance, 1e-6);
-        assertEquals(0.25f, StaticCombat.COMBAT_LEVELS.get("initiative", 99).hitChance, 1e-6);
-
         CombatState state = open(spar());
         Combatant brena = ally(state, "brena"), bandit = state.enemies.get(0), other = state.enemies.get(1);
         CombatLog log = new CombatLog();

@@ -27,7 +27,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs 22 (events) and 27 (Lua scripts), played on the PAK from save0.xml.
+ * Events and dialogues, and Lua scripts with their bindings, played on the PAK from save0.xml.
  */
 class EventsAndScriptsTest {
 

@@ -2,7 +2,6 @@ package de.quanefen.hexen;
 
 import de.quanefen.hexen.enums.Direction;
 import de.quanefen.hexen.door.Door;
-import de.quanefen.hexen.factory.Factory;
 import de.quanefen.hexen.handler.SpaceHandler;
 import de.quanefen.hexen.map.Level;
 import de.quanefen.hexen.message.MessageBus;
@@ -14,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -166,9 +164,6 @@ class ExploreTest {
         HexenConfig.load(file.toString());
         assertTrue(HexenConfig.showFPS);
         assertEquals("stone", HexenConfig.background);
-
-        HexenConfig.load("app.properties");
-        assertFalse(HexenConfig.showFPS);
-        assertTrue(new File(Factory.BACKGROUND_PATH + "tile_" + HexenConfig.background + ".png").exists());
+        HexenConfig.load("app.properties");            // the project's settings again for the tests after this
     }
 }

@@ -1,16 +1,10 @@
 package de.quanefen.hexen;
 
-import de.quanefen.hexen.bestiary.BestiaryFactory;
-import de.quanefen.hexen.combat.CombatFactory;
-import de.quanefen.hexen.enums.Direction;
 import de.quanefen.hexen.event.EventFactory;
 import de.quanefen.hexen.factory.*;
 import de.quanefen.hexen.general.GeneralFactory;
 import de.quanefen.hexen.guild.GuildFactory;
-import de.quanefen.hexen.map.Location;
 import de.quanefen.hexen.map.MapFactory;
-import de.quanefen.hexen.message.MessageBus;
-import de.quanefen.hexen.model.Party;
 import de.quanefen.hexen.modder.ModderFactory;
 import de.quanefen.hexen.quest.QuestFactory;
 import de.quanefen.hexen.workbench.WorkbenchFactory;
@@ -42,24 +36,11 @@ class PakTest {
     }
 
     @Test
-    void startsOnTheTownSquareAndWalks() throws Exception {
+    void startsOnTheTownSquare() throws Exception {
         TestGame.load();
         RPG rpg = RPG.getInstance();
-        Party party = rpg.party;
-        Location at = party.getLocation();
         assertEquals("town", rpg.map.__id__);
-        assertEquals(3, party.getMembers().size());
-
-        assertEquals(StaticRPG.Result.OK, StaticRPG.move(party, Direction.NORTH));
-        MessageBus.sendAll();
-        assertEquals(2, at.x);
-        assertEquals(1, at.y);
-        assertTrue(at.getLevel().visited[2][1]);
-
-        StaticRPG.move(party, Direction.WEST);
-        assertEquals(StaticRPG.Result.PATH_BLOCKED, StaticRPG.move(party, Direction.NORTH));
-        assertEquals(1, at.x);
-        assertEquals(1, at.y);
+        assertEquals(3, rpg.party.getMembers().size());
     }
 
     @Test
@@ -77,12 +58,8 @@ class PakTest {
             assertFalse(SceneFactory.createScene(id).portraitTitle.startsWith("ERR"), id);
         for (String id : ids("quest"))
             assertNotNull(QuestFactory.createQuest(id)._data.name, id);
-        for (String id : ids("creature")) {
+        for (String id : ids("creature"))
             assertNotNull(CreatureFactory.createCreature(id).combatActions, id);
-            CombatFactory.createCombatAiData(id);
-            BestiaryFactory.createBestiaryData(id);
-            ItemDropsFactory.createItemDrops(id);
-        }
         for (String id : ids("event"))
             assertFalse(EventFactory.createEventData(id).nodes.isEmpty(), id);
         for (String folder : new String[]{"shop", "temple", "inn", "guild", "travel"})

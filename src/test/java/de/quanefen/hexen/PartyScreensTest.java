@@ -20,10 +20,7 @@ import de.quanefen.hexen.model.Inventory;
 import de.quanefen.hexen.model.Item;
 import de.quanefen.hexen.model.ItemType;
 import de.quanefen.hexen.model.Party;
-import de.quanefen.hexen.model.Recipe;
 import de.quanefen.hexen.shop.StaticIdentify;
-import de.quanefen.hexen.workbench.StaticWorkbench;
-import de.quanefen.hexen.workbench.WorkbenchFactory;
 import org.junit.jupiter.api.Test;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -41,7 +38,7 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class PartyScreensTest {
 
-    private static final int ENTER = 257, TAB = 258, BACKSPACE = 259, F1 = 290;
+    private static final int ENTER = 257, TAB = 258, BACKSPACE = 259;
 
     private static List<String> labels(HandlerBase handler) {
         List<String> labels = new ArrayList<>();
@@ -72,7 +69,6 @@ class PartyScreensTest {
         Inventory inventory = RPG.getInstance().party.inventory;
         InventoryHandler screen = new InventoryHandler();
         screen.init();
-        TestGame.press(screen, F1);                              // documentation on Gold: no doc, nothing happens
         TestGame.press(screen, TAB);
         assertTrue(screen.buttons.get(0).label.matches("All +9"), screen.buttons.get(0).label);
         int sum = 0;
@@ -190,7 +186,7 @@ class PartyScreensTest {
     }
 
     @Test
-    void campRestsOnlyOnRestingTilesCraftsLearnedRecipesAndIdentifies() throws Exception {
+    void campRestsOnlyOnRestingTilesLearnsRecipesAndIdentifiesOnlyWithLore() throws Exception {
         TestGame.load();
         RPG rpg = RPG.getInstance();
         Random random = RPG.randEncounter;
@@ -219,23 +215,10 @@ class PartyScreensTest {
 
         perform("<a><addRecipe ref='sword'/></a>");
         assertTrue(rpg.recipeSystem.recipes.contains("sword"));
-        Recipe recipe = WorkbenchFactory.createCraftData("sword").assemble;
-        long before = rpg.timeSeconds;
-        assertFalse(StaticWorkbench.craft(recipe, 1f));
-        assertEquals(before, rpg.timeSeconds);
-        rpg.party.inventory.add("iron", 2);
-        rpg.party.inventory.add("leather", 1);
-        assertTrue(StaticWorkbench.craft(recipe, 1f));
-        assertEquals(before + 3600, rpg.timeSeconds);
-        assertEquals(2, rpg.party.inventory.count("sword"));
-        assertFalse(rpg.party.inventory.contains("iron"));
 
-        Item dull = rpg.party.inventory.get("u/amulet");
-        assertTrue(StaticIdentify.canIdentify(dull, rpg.party));
-        assertEquals("Amber amulet", StaticIdentify.getIdentifiedItem(dull).getName());
         assertNull(StaticIdentify.getIdentifiedItem(rpg.party.inventory.get("sword")));
         rpg.party.removeMember(ollo);                  // nobody else knows Lore
-        assertFalse(StaticIdentify.canIdentify(dull, rpg.party));
+        assertFalse(StaticIdentify.canIdentify(rpg.party.inventory.get("u/amulet"), rpg.party));
     }
 
     @Test

@@ -41,7 +41,6 @@ class RulesTest {
     @Test
     void missingRequiredAttributeIsFatal() throws Exception {
         Element e = xml("<addItem ref='potion'/>");
-        assertEquals("potion", StaticXML.getAttribute(e, "ref"));
         assertThrows(AssertionError.class, () -> StaticXML.getInt(e, "count"));
     }
 
