@@ -21,11 +21,10 @@ public class Font {
 	}
 
 	/**
-	 * Sets the glyph's source position in pixels; codes past the sheet show '?'.
+	 * Sets the glyph's source position in pixels.
 	 */
 	public void get(char c, Rect2f rect) {
-		int code = c < 256 ? c : '?';
-		rect.x = (code % 16) * charWidth;
-		rect.y = (code / 16) * charHeight;
+		rect.x = (c % 16) * charWidth;
+		rect.y = (c / 16) * charHeight;
 	}
 }

@@ -13,9 +13,6 @@ public class FontFactory {
 
 	public static Font createFont(File file) throws IOException {
 		BufferedImage sheet = ImageIO.read(file);
-		if(sheet == null) {
-			throw new IOException("Not a font sheet: " + file);
-		}
 		return new Font(file.getName(), ImageFactory.createImage(sheet), sheet.getWidth() / 16, sheet.getHeight() / 16);
 	}
 }

@@ -12,8 +12,6 @@ public class GLByteBuffer {
 
 	private ByteBuffer bb;
 
-	private boolean flipped = false;
-
 	public GLByteBuffer(int floats) {
 		bb = BufferUtils.createByteBuffer(floats * 4);
 	}
@@ -32,12 +30,10 @@ public class GLByteBuffer {
 
 	public void clear() {
 		bb.clear();
-		flipped = false;
 	}
 
 	public void flip() {
 		bb.flip();
-		flipped = true;
 	}
 
 	public int limit() {
@@ -45,15 +41,14 @@ public class GLByteBuffer {
 	}
 
 	/**
-	 * From position 0 to the bytes written, for glBufferData.
+	 * After flip(), from position 0 to the bytes written, for glBufferData.
 	 */
 	public ByteBuffer data() {
-		ByteBuffer view = bb.duplicate();
-		return flipped ? view : view.flip();
+		return bb.duplicate();
 	}
 
 	/**
-	 * Appends what other holds from 0 to its limit after flip, or to its position before it.
+	 * Appends what a flipped other holds, from 0 to its limit.
 	 */
 	public void put(GLByteBuffer other) {
 		ByteBuffer src = other.data();

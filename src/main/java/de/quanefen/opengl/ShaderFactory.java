@@ -1,6 +1,5 @@
 package de.quanefen.opengl;
 
-import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL20;
 
 /**
@@ -15,9 +14,6 @@ public class ShaderFactory {
 		GL20.glAttachShader(program, vs);
 		GL20.glAttachShader(program, fs);
 		GL20.glLinkProgram(program);
-		if(GL20.glGetProgrami(program, GL20.GL_LINK_STATUS) == GL11.GL_FALSE) {
-			throw new IllegalStateException("Shader link failed: " + GL20.glGetProgramInfoLog(program));
-		}
 		GL20.glDeleteShader(vs);
 		GL20.glDeleteShader(fs);
 		return new Shader(program);
@@ -27,9 +23,6 @@ public class ShaderFactory {
 		int shader = GL20.glCreateShader(type);
 		GL20.glShaderSource(shader, src);
 		GL20.glCompileShader(shader);
-		if(GL20.glGetShaderi(shader, GL20.GL_COMPILE_STATUS) == GL11.GL_FALSE) {
-			throw new IllegalStateException("Shader compile failed: " + GL20.glGetShaderInfoLog(shader));
-		}
 		return shader;
 	}
 }

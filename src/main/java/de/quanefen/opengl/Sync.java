@@ -12,14 +12,7 @@ public class Sync {
 	}
 
 	public static void sync3(int fps) {
-		long frame = 1_000_000_000L / fps;
-		nextFrame += frame;
-		long now = System.nanoTime();
-		if(nextFrame < now - frame) {
-			// Too far behind: start counting again rather than racing to catch up.
-			nextFrame = now;
-			return;
-		}
+		nextFrame += 1_000_000_000L / fps;
 		try {
 			while(nextFrame - System.nanoTime() > 2_000_000L) {
 				Thread.sleep(1);

@@ -21,11 +21,6 @@ public class Sample
 
     private Clip clip = null;
 
-    /**
-     * Printed once, so a machine without sound doesn't repeat it for every sample.
-     */
-    private static boolean noAudioReported = false;
-
     public Sample(Scene.Sound sound)
     {
         this.sound = sound;
@@ -42,9 +37,7 @@ public class Sample
         }
         catch (Exception e)
         {
-            if (!noAudioReported)
-                System.out.println("Sample - No audio: " + e.getMessage());
-            noAudioReported = true;
+            System.out.println("Sample - No audio: " + e.getMessage());
         }
     }
 

@@ -1,6 +1,7 @@
 package de.quanefen.hexen.renderer;
 
 import de.quanefen.hexen.RPG;
+import de.quanefen.hexen.Util;
 import de.quanefen.hexen.enums.Direction;
 import de.quanefen.hexen.map.Level;
 import de.quanefen.hexen.map.Location;
@@ -12,8 +13,8 @@ import de.quanefen.opengl.renderer.Draw2D;
 /**
  * The overlay map: a top-down grid, north up, of the tiles around the party, with walls, doors and
  * the party's facing, drawn over the portrait (160x160). Tiles never seen stay black. SpaceView
- * draws the option icons across the middle of the party's cell, so the facing arrows sit at the
- * cell's edge above and below them.
+ * draws the option icons across the middle of the party's cell, so the facing arrow sits at the
+ * cell's edge beside them.
  */
 public class Map2DGridRenderer {
     public static Map2DGridRenderer _instance = null;
@@ -45,12 +46,11 @@ public class Map2DGridRenderer {
                 int x = location.x + cx - SIZE / 2;
                 int y = location.y + cy - SIZE / 2;
                 if (level.loop) {
-                    x = de.quanefen.hexen.Util.wrap(x, 0, level.width);
-                    y = de.quanefen.hexen.Util.wrap(y, 0, level.height);
+                    x = Util.wrap(x, 0, level.width);
+                    y = Util.wrap(y, 0, level.height);
                 }
                 Tile tile = level.getTile(x, y);
-                boolean seen = level.visited == null || level.visibility == null
-                        || (tile != null && (level.visited[x][y] || level.visibility[x][y]));
+                boolean seen = tile != null && (level.visited[x][y] || level.visibility[x][y]);
                 tileBuffer[cx][cy] = seen ? tile : null;
             }
         }
@@ -81,7 +81,10 @@ public class Map2DGridRenderer {
             for (int cy = 0; cy < SIZE; cy++) {
                 Tile tile = tileBuffer[cx][cy];
                 if (tile == null) continue;
-                float x0 = left + cx * CELL, y0 = top + cy * CELL, x1 = x0 + CELL, y1 = y0 + CELL;
+                float x0 = left + cx * CELL;
+                float y0 = top + cy * CELL;
+                float x1 = x0 + CELL;
+                float y1 = y0 + CELL;
                 edge(d, tile.edgeNorth, x0, y0, x1, y0);
                 edge(d, tile.edgeSouth, x0, y1, x1, y1);
                 edge(d, tile.edgeWest, x0, y0, x0, y1);
@@ -90,8 +93,9 @@ public class Map2DGridRenderer {
         }
         d.end();
 
-        // The party's facing: two small triangles at the party cell's edge, pointing that way.
-        float cx = left + (SIZE / 2) * CELL + CELL / 2f, cy = top + (SIZE / 2) * CELL + CELL / 2f;
+        // The party's facing: a small triangle at the party cell's edge, pointing that way.
+        float cx = left + (SIZE / 2) * CELL + CELL / 2f;
+        float cy = top + (SIZE / 2) * CELL + CELL / 2f;
         int dx = 0, dy = 0;
         switch (direction) {
             case EAST -> dx = 1;
@@ -100,11 +104,10 @@ public class Map2DGridRenderer {
             default -> dy = -1;
         }
         d.setColor(Color.YELLOW);
-        for (int k = -11; k <= 11; k += 22) {
-            float px = cx - dy * k, py = cy + dx * k;
-            d.fillPolygon(px + dx * 15, py + dy * 15, px + dx * 9 - dy * 3, py + dy * 9 + dx * 3,
-                    px + dx * 9 + dy * 3, py + dy * 9 - dx * 3);
-        }
+        float px = cx + dy * 11;
+        float py = cy - dx * 11;
+        d.fillPolygon(px + dx * 15, py + dy * 15, px + dx * 9 - dy * 3, py + dy * 9 + dx * 3,
+                px + dx * 9 + dy * 3, py + dy * 9 - dx * 3);
     }
 
     private void edge(Draw2D d, TileEdge edge, float x0, float y0, float x1, float y1) {
