@@ -16,8 +16,8 @@ public class MapLoader {
         long start = System.currentTimeMillis();
 
         Map map = MapFactory.createMap(mapId);
-        // The map's Lua script sits beside it as <mapId>.lua; a map without one has its script
-        // disabled by LuaMap, and on_move is then never called.
+        // The map's Lua script sits beside it as <mapId>.lua. Where that file is missing, LuaMap
+        // prints the load error to stderr and turns the script off: no step calls on_move.
         map.loadScript(new File(Factory.MAP_PATH + mapId + ".lua"));
 
         long end = System.currentTimeMillis();

@@ -315,7 +315,8 @@ public class StaticRPG
         if (level.tiles[x][y].isSolid()) return Result.PATH_BLOCKED;
 
         // The map script hears each step as on_move(from tile type, edge type, to tile type).
-        RPG.getInstance().map.getLua().onMove(level.getTile(pos.x, pos.y).type, edge != null ? edge.type : TileEdge.NONE, level.tiles[x][y].type);
+        int edgeType = edge != null ? edge.type : TileEdge.NONE;
+        RPG.getInstance().map.getLua().onMove(level.getTile(pos.x, pos.y).type, edgeType, level.tiles[x][y].type);
         return move(party, x, y);
     }
 

@@ -30,6 +30,7 @@ public class Teleport extends Action {
 		this.y = y;
 	}
 
+	@Override
 	public void perform(Object target) {
 		RPG rpg = RPG.getInstance();
 		Party party = rpg.party;

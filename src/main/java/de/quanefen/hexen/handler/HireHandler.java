@@ -33,7 +33,8 @@ public class HireHandler extends HandlerBase
     
     private ClassCreature getSelectedCreature() {
         // Null when no creature is left on offer.
-        return super.buttons.isEmpty() ? null : (ClassCreature)((Hire.Data.Entry)super.buttons.get(super.buttonIndex).data).creature;
+        if (super.buttons.isEmpty()) return null;
+        return (ClassCreature)((Hire.Data.Entry)super.buttons.get(super.buttonIndex).data).creature;
     }
     
     public HireHandler(HandlerBase parent) {

@@ -764,7 +764,7 @@ public class PartyHandler extends HandlerBase
 		// Show stats is always offered first.
 		addButton(Action.ShowStats);
 
-		// Non-playable members get only stats and, in a larger party, the move options.
+		// Non-playable members get only stats and, in a larger party, the move and leave options.
 		if (creature.playable) {
 			if (inventory.size(ItemType.Consume) > 0) {
 				addButton(Action.Use);
