@@ -131,13 +131,15 @@ class SaveLoadTest {
     }
 
     @Test
-    void aBrokenFileFailsValidationWithItsPlace(@TempDir Path dir) throws Exception {
+    void brokenFilesFailValidationEachWithItsPlace(@TempDir Path dir) throws Exception {
         Path db = Path.of(Factory.PAK_DB);
         try (Stream<Path> files = Files.walk(db)) {
             for (Path file : files.toList()) Files.copy(file, dir.resolve("db").resolve(db.relativize(file).toString()));
         }
         Path potion = dir.resolve("db/item/potion.xml");
-        Files.writeString(potion, Files.readString(potion).replace("</item>", "</itme>"));
+        Files.writeString(potion, Files.readString(potion).replace("value>", "price>"));
+        Path rat = dir.resolve("db/creature/rat.xml");
+        Files.writeString(rat, Files.readString(rat).replace("<hp>4</hp>", "<hp>four</hp>"));
 
         PrintStream out = System.out;
         ByteArrayOutputStream text = new ByteArrayOutputStream();
@@ -148,6 +150,6 @@ class SaveLoadTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(text.toString().matches("(?s).*potion\\.xml:\\d+:\\d+:.*Found 1 errors\\.\\s*"), text.toString());
+        assertTrue(text.toString().matches("(?s).*rat\\.xml:4:\\d+:.*four.*potion\\.xml:4:\\d+:.*price.*Found 2 errors\\.\\s*"), text.toString());
     }
 }
