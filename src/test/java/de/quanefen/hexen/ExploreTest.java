@@ -1,5 +1,7 @@
 package de.quanefen.hexen;
 
+import de.quanefen.hexen.audio.SoundEngine;
+import de.quanefen.hexen.audio.SoundSystem;
 import de.quanefen.hexen.enums.Direction;
 import de.quanefen.hexen.door.Door;
 import de.quanefen.hexen.factory.Factory;
@@ -13,11 +15,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -142,21 +144,20 @@ class ExploreTest {
     }
 
     @Test
-    void aTileSceneSetsThePortraitAndReachesTheSoundSystem() {
+    void aTileSceneSetsThePortraitAndOpensItsSound() throws Exception {
         keys(UP);
         assertEquals("Hexenbrook", space.scene.portraitTitle);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed));
-        try {
-            StaticRPG.move(party, 2, 0);
-            MessageBus.sendAll();
-        } finally {
-            System.setOut(out);
-        }
+        StaticRPG.move(party, 2, 0);
+        MessageBus.sendAll();
         assertEquals("hall", space.scene.portrait);
         assertEquals("Old hall", space.scene.portraitTitle);
-        assertTrue(printed.toString().contains("wav/bell.wav"), printed.toString());
+        // The game's sound engine keeps a sample once its file exists and Sample has opened it.
+        Field system = GameState.class.getDeclaredField("soundSystem");
+        Field samples = SoundEngine.class.getDeclaredField("samples");
+        system.setAccessible(true);
+        samples.setAccessible(true);
+        SoundEngine engine = ((SoundSystem) system.get(Hexen.game)).engine;
+        assertTrue(((Map<?, ?>) samples.get(engine)).containsKey("bell"));
     }
 
     @Test
