@@ -3,10 +3,15 @@ package de.quanefen.hexen;
 import de.quanefen.hexen.factory.Factory;
 import de.quanefen.hexen.handler.IHandler;
 import de.quanefen.hexen.message.MessageBus;
+import de.quanefen.hexen.renderer.Assets;
 import de.quanefen.opengl.KeyboardEvent;
+import de.quanefen.opengl.renderer.Draw2D;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL30;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 /**
@@ -17,6 +22,7 @@ import java.io.File;
 public class TestGame {
 
     private static long window = 0;
+    private static Draw2D draw = null;
 
     public static GameState load() throws Exception {
         return load(new File("data/pak/save0.xml"));
@@ -55,5 +61,33 @@ public class TestGame {
                 handler.handleKeyboard(event);
             }
         }
+    }
+
+    /**
+     * Draws the game's screen as Hexen.draw does at scale 1, into a 640x360 framebuffer, and reads
+     * it back.
+     */
+    public static BufferedImage frame() {
+        int w = Hexen.SCR_WIDTH, h = Hexen.SCR_HEIGHT;
+        if (draw == null) {
+            GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, GL30.glGenFramebuffers());
+            int colours = GL30.glGenRenderbuffers();
+            GL30.glBindRenderbuffer(GL30.GL_RENDERBUFFER, colours);
+            GL30.glRenderbufferStorage(GL30.GL_RENDERBUFFER, GL11.GL_RGBA8, w, h);
+            GL30.glFramebufferRenderbuffer(GL30.GL_FRAMEBUFFER, GL30.GL_COLOR_ATTACHMENT0, GL30.GL_RENDERBUFFER, colours);
+            draw = new Draw2D();
+            draw.checkCapacity(4000000);
+            draw.init2D(w, h, w, h);
+            draw.setFont(Assets.ibmcga);
+            draw.setFontSize(8, 8);
+        }
+        draw.clear();
+        Hexen.game.draw(draw);
+        int[] rgba = new int[w * h];
+        GL11.glReadPixels(0, 0, w, h, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rgba);
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) image.setRGB(x, y, Integer.reverseBytes(rgba[(h - 1 - y) * w + x]) >>> 8);
+        return image;
     }
 }
