@@ -13,6 +13,13 @@ import org.lwjgl.opengl.GL30;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Starts a game from the PAK's save0.xml as Hexen.init does, in a hidden window (the screens load
@@ -89,5 +96,22 @@ public class TestGame {
         for (int y = 0; y < h; y++)
             for (int x = 0; x < w; x++) image.setRGB(x, y, Integer.reverseBytes(rgba[(h - 1 - y) * w + x]) >>> 8);
         return image;
+    }
+
+    /**
+     * Runs a program's main in a child process with the test class path and dir as its working
+     * directory, and answers what it printed.
+     */
+    public static String run(Path dir, Class<?> main, String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow(),
+                "-cp", System.getProperty("java.class.path"), main.getName()));
+        command.addAll(List.of(args));
+        Path out = dir.resolve("out.txt");
+        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out.toFile()).start();
+        boolean ended = process.waitFor(2, TimeUnit.MINUTES);
+        if (!ended) process.destroyForcibly();
+        String text = Files.readString(out);
+        assertTrue(ended && process.exitValue() == 0, text);
+        return text;
     }
 }
