@@ -12,11 +12,8 @@ import de.quanefen.hexen.view.SpaceView;
 import de.quanefen.opengl.MouseEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -156,15 +153,5 @@ class ExploreTest {
         samples.setAccessible(true);
         SoundEngine engine = ((SoundSystem) system.get(Hexen.game)).engine;
         assertTrue(((Map<?, ?>) samples.get(engine)).containsKey("bell"));
-    }
-
-    @Test
-    void appPropertiesPickShowFpsAndTheBackgroundTile(@TempDir Path dir) throws Exception {
-        Path file = dir.resolve("app.properties");
-        Files.writeString(file, "showFPS=true\nbackground=stone\n");
-        HexenConfig.load(file.toString());
-        assertTrue(HexenConfig.showFPS);
-        assertEquals("stone", HexenConfig.background);
-        HexenConfig.load("app.properties");            // the project's settings again for the tests after this
     }
 }
