@@ -64,7 +64,7 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class ServicesTest {
 
-    private static final int ENTER = 257, DOWN = 264;
+    private static final int ENTER = 257, ESC = 256, DOWN = 264;
 
     private RPG rpg;
     private Party party;
@@ -237,6 +237,25 @@ class ServicesTest {
         TestGame.press(train, "2", "1", ENTER);
         assertEquals(3, party.getMember(0).getAbilityScore(Ability.valueOf("initiative")));
         assertEquals(300 - StaticTrain.calcCost("easy", 3), inv.getCurrency());
+    }
+
+    @Test
+    void aTrainedRecruitGoesIntoTheRosterAndOutWhileHireStillOpens() {
+        General.Data guilder = GuildFactory.createGuilderData("adventurers");
+        TrainHandler train = new TrainHandler(new HandlerBase());
+        train.init(new Train(entries(guilder, Train.Data.class).get(0)));
+        TestGame.press(train, "1", ENTER, "7", "1", "6", "1", "4", ENTER, "KIRA", ENTER, ENTER);
+        ClassCreature kira = party.getMember(3);
+        Guild.Data data = entries(guilder, Guild.Data.class).get(0);
+        GuildHandler guild = new GuildHandler(new HandlerBase());
+        guild.init(new Guild(data, rpg.guildSystem.createState(data.__id__)));
+        TestGame.press(guild, "2", "4");                // Remove from party: Kira
+        assertTrue(rpg.guildSystem.contains(kira));
+        HireHandler hire = new HireHandler(new HandlerBase());
+        hire.init(new Hire(entries(guilder, Hire.Data.class).get(0)));
+        assertEquals(2, hire.buttons.size());
+        TestGame.press(guild, ESC, "1", "2");           // Add to party: Kira, after Mira
+        assertSame(kira, party.getMember(3));
     }
 
     @Test

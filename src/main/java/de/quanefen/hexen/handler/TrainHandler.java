@@ -22,6 +22,7 @@ import de.quanefen.hexen.view.StaticView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The class allows the player to train members of the party.
@@ -481,12 +482,13 @@ public class TrainHandler extends HandlerBase {
     }
 
     /**
-     * Each recruit gets new action and trait lists, so nothing is shared with earlier recruits.
-     * Every offered ability is set to 0 so that scores, labels and point totals have a value for
+     * Each recruit gets its own id and new action and trait lists, so nothing is shared with earlier
+     * recruits. Every offered ability is set to 0 so that scores, labels and point totals have a value for
      * it.
      */
     private void initNewCreature() {
         this.creature = new ClassCreature();
+        this.creature.__id__ = UUID.randomUUID().toString();
         this.creature.job = train._data.job;
         this.creature.maxHitPoints = 10;
         this.creature.maxActionPoints = 10;
