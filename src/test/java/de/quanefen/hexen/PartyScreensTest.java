@@ -159,6 +159,18 @@ class PartyScreensTest {
     }
 
     @Test
+    void partyScreenUsesASummonOutsideCombatAsNothingButItsCost() throws Exception {
+        TestGame.load();
+        PartyHandler screen = new PartyHandler();
+        screen.init();
+        TestGame.press(screen, '2');
+        pick(screen, "Use action");
+        pick(screen, "Summon wolf");
+        assertEquals(12 - 4, member("ollo").actionPoints);
+        assertEquals(3, RPG.getInstance().party.getMembers().size());
+    }
+
+    @Test
     void questLogListsOpenAndClosedQuestsWithTheirAge() throws Exception {
         TestGame.load();
         RPG rpg = RPG.getInstance();

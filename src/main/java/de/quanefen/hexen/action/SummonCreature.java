@@ -3,7 +3,8 @@ package de.quanefen.hexen.action;
 import de.quanefen.hexen.combat.Summon;
 
 /**
- * Only carries a summon description; perform is not overridden here.
+ * Carries a summon description that only a combat carries out (CombatState, StaticCombat);
+ * performed outside combat it does nothing.
  */
 public class SummonCreature extends Action
 {
@@ -12,5 +13,10 @@ public class SummonCreature extends Action
     public SummonCreature(Summon.SummonDescription desc)
     {
         this.desc = desc;
+    }
+
+    @Override
+    public void perform(Object target)
+    {
     }
 }
