@@ -170,6 +170,21 @@ class CombatTest {
     }
 
     @Test
+    void aSecondConfirmOnTheLootScreenBeforeThePopExitsAndPopsOnce() throws Exception {
+        TestGame.load();
+        CombatState state = open(spar());
+        state.state = Stat.LOOT;
+        ItemLoot potion = new ItemLoot();
+        potion.itemID = "potion";
+        potion.amount = 1;
+        state.loot = new LinkedList<>(List.of(potion));
+        CombatHandler handler = logScreen(state);
+        for (int i = 0; i < 3; i++) handler.handleCommand(CommandEvent.CONFIRM, null);
+        MessageBus.sendAll();
+        assertEquals(1, eventLog().split("Well fought.", -1).length - 1);
+    }
+
+    @Test
     void fleeingEndsWithoutLootOrBestiaryAndShowsTheEndText() throws Exception {
         TestGame.load();
         RPG rpg = RPG.getInstance();

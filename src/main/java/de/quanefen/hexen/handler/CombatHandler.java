@@ -183,8 +183,7 @@ public class CombatHandler implements IHandler {
 			break;
 
 		case EXIT:
-			this.combatState.exit();
-			MessageBus.push(Message.STATE_POP, null);
+			// The combat has exited and its pop is queued: keys before the pop do nothing.
 			break;
 
 		default:
@@ -228,6 +227,7 @@ public class CombatHandler implements IHandler {
 				// With no end text, combat ends at once. Otherwise the end text is shown first
 				// and exit waits for another confirm.
 				if (this.combatState.model.endText == null) {
+					this.state = State.EXIT;
 					this.combatState.exit();
 					MessageBus.push(Message.STATE_POP, null);
 				} else {
@@ -268,6 +268,7 @@ public class CombatHandler implements IHandler {
 				// the loot screen.
 				if (goToExit) {
 					this.combatState.state = Stat.EXIT;
+					this.state = State.EXIT;
 					this.combatState.exit();
 					MessageBus.push(Message.STATE_POP, null);
 				} else {
@@ -453,6 +454,7 @@ public class CombatHandler implements IHandler {
 				if (escaped) {
 					assert this.combatState.state == Stat.EXIT;
 
+					this.state = State.EXIT;
 					this.combatState.exit();
 					MessageBus.push(Message.STATE_POP, null);
 				} else {
