@@ -276,12 +276,17 @@ class ServicesTest {
         assertEquals("town", party.getLocation().mapId);
     }
 
-    @Test
-    void yardChestOpensOnlyUnlockedFiresItsTrapOnceAndStaysEmpty() {
+    private Chest yardChest() {
         Chest chest = new Chest();
         for (Action action : rpg.map.levels.get(0).getTile(3, 2).objects.get(0).actions)
             if (action instanceof OpenChest open) chest._data = open.data;
         chest.state = new Chest.State();
+        return chest;
+    }
+
+    @Test
+    void yardChestOpensOnlyUnlockedFiresItsTrapOnceAndStaysEmpty() {
+        Chest chest = yardChest();
         assertEquals(StaticRPG.Result.LOCKED, StaticChest.openChest(chest));
         assertEquals(StaticRPG.Result.ITEM_NOT_EXIST, StaticChest.lockpickLock(chest));
 
@@ -308,6 +313,16 @@ class ServicesTest {
         TestGame.press(handler, "1");
         assertEquals("The container is empty.", handler.leftText);
         assertEquals(2, inv.count("iron"));
+    }
+
+    @Test
+    void aWrongChestPasswordGivesTheOptionsBack() {
+        ChestHandler handler = new ChestHandler();
+        handler.init(yardChest());
+        TestGame.press(handler, "2", "4", "FOO", ENTER, ENTER);
+        assertEquals(HandlerBase.Mode.Default, handler.mode);
+        TestGame.press(handler, "1");
+        assertEquals("Container is locked.", handler.leftText);
     }
 
     @Test

@@ -103,8 +103,8 @@ public class ChestHandler extends HandlerBase
     }
 
     /**
-     * On success the mode goes back to Default before the message is pushed. Cancel leaves input
-     * mode as well.
+     * Right or wrong, the mode goes back to Default before the message is pushed. Cancel leaves
+     * input mode as well.
      */
     private void handleInputPassword(CommandEvent event, Object key)
     {
@@ -123,6 +123,7 @@ public class ChestHandler extends HandlerBase
                 }
                 else
                 {
+                    super.setMode(Mode.Default);
                     showMessage("Nothing happens.");
                 }
                 break;
