@@ -83,6 +83,16 @@ class ExploreTest {
     }
 
     @Test
+    void aRightButtonReleaseClosesAScreenAtOnce() {
+        keys('I');
+        MouseEvent release = new MouseEvent();
+        release.button = 1;
+        Hexen.game.handler.handleMouse(release);
+        keys(UP);
+        at(2, 1);
+    }
+
+    @Test
     void oneWayDoorAndSecretWall() {
         StaticRPG.move(party, 1, 4);
         assertEquals(StaticRPG.Result.OK, StaticRPG.move(party, Direction.EAST));

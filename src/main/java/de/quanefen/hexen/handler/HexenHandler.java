@@ -68,7 +68,11 @@ implements ISubscriber, IHandler {
 
   @Override
   public void handleMouse(MouseEvent input) {
-    if (!handlerStack.isEmpty()) peekHandler().handleMouse(input);
+    if (!handlerStack.isEmpty()) {
+      peekHandler().handleMouse(input);
+      if (peekHandler().requestedPop()) popHandler();
+      if (peekHandler().requestedClose()) popHandlers();
+    }
   }
 
   private boolean isPartyDead() {
