@@ -193,6 +193,13 @@ class EventsAndScriptsTest {
     }
 
     @Test
+    void questAddStartsTheQuestAtTheCurrentTime() throws Exception {
+        TestGame.load();
+        use(object(2, 3, "Quest crier"));
+        assertEquals(RPG.getInstance().timeSeconds, RPG.getInstance().questSystem.get("errand").started);
+    }
+
+    @Test
     void mapScriptHearsEachStep() throws Exception {
         TestGame.load();
         RPG rpg = RPG.getInstance();

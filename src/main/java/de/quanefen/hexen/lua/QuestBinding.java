@@ -37,7 +37,7 @@ public class QuestBinding
             String id = questId.tojstring();
 
             // An existing quest is reopened in place, keeping its other State fields. A new one
-            // gets a fresh State.
+            // gets a fresh State started at the current time, as the setQuest tag does.
             if (questSystem.contains(id))
             {
                 // Quest already set
@@ -48,6 +48,7 @@ public class QuestBinding
             {
                 Quest.State state = new Quest.State();
                 state.state = QuestState.OPEN;
+                state.started = RPG.getInstance().timeSeconds;
                 questSystem.setState(id, state);
             }
 
