@@ -64,7 +64,7 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class ServicesTest {
 
-    private static final int ENTER = 257, DOWN = 264;
+    private static final int ENTER = 257, ESC = 256, DOWN = 264;
 
     private RPG rpg;
     private Party party;
@@ -240,6 +240,25 @@ class ServicesTest {
     }
 
     @Test
+    void aTrainedRecruitGoesIntoTheRosterAndOutWhileHireStillOpens() {
+        General.Data guilder = GuildFactory.createGuilderData("adventurers");
+        TrainHandler train = new TrainHandler(new HandlerBase());
+        train.init(new Train(entries(guilder, Train.Data.class).get(0)));
+        TestGame.press(train, "1", ENTER, "7", "1", "6", "1", "4", ENTER, "KIRA", ENTER, ENTER);
+        ClassCreature kira = party.getMember(3);
+        Guild.Data data = entries(guilder, Guild.Data.class).get(0);
+        GuildHandler guild = new GuildHandler(new HandlerBase());
+        guild.init(new Guild(data, rpg.guildSystem.createState(data.__id__)));
+        TestGame.press(guild, "2", "4");                // Remove from party: Kira
+        assertTrue(rpg.guildSystem.contains(kira));
+        HireHandler hire = new HireHandler(new HandlerBase());
+        hire.init(new Hire(entries(guilder, Hire.Data.class).get(0)));
+        assertEquals(2, hire.buttons.size());
+        TestGame.press(guild, ESC, "1", "2");           // Add to party: Kira, after Mira
+        assertSame(kira, party.getMember(3));
+    }
+
+    @Test
     void coachChargesPerMemberPassesTimeAndArrives() {
         Travel.Data coach = entries(TravelFactory.createTravelerData("coach"), Travel.Data.class).get(0);
         Travel.Data.Entry cellar = coach.destinations.get(0), square = coach.destinations.get(1);
@@ -257,12 +276,17 @@ class ServicesTest {
         assertEquals("town", party.getLocation().mapId);
     }
 
-    @Test
-    void yardChestOpensOnlyUnlockedFiresItsTrapOnceAndStaysEmpty() {
+    private Chest yardChest() {
         Chest chest = new Chest();
         for (Action action : rpg.map.levels.get(0).getTile(3, 2).objects.get(0).actions)
             if (action instanceof OpenChest open) chest._data = open.data;
         chest.state = new Chest.State();
+        return chest;
+    }
+
+    @Test
+    void yardChestOpensOnlyUnlockedFiresItsTrapOnceAndStaysEmpty() {
+        Chest chest = yardChest();
         assertEquals(StaticRPG.Result.LOCKED, StaticChest.openChest(chest));
         assertEquals(StaticRPG.Result.ITEM_NOT_EXIST, StaticChest.lockpickLock(chest));
 
@@ -289,6 +313,16 @@ class ServicesTest {
         TestGame.press(handler, "1");
         assertEquals("The container is empty.", handler.leftText);
         assertEquals(2, inv.count("iron"));
+    }
+
+    @Test
+    void aWrongChestPasswordGivesTheOptionsBack() {
+        ChestHandler handler = new ChestHandler();
+        handler.init(yardChest());
+        TestGame.press(handler, "2", "4", "FOO", ENTER, ENTER);
+        assertEquals(HandlerBase.Mode.Default, handler.mode);
+        TestGame.press(handler, "1");
+        assertEquals("Container is locked.", handler.leftText);
     }
 
     @Test
