@@ -24,7 +24,11 @@ public class ExceptionLogger {
             writer.write(timeStamp);
             writer.write(System.lineSeparator());
             writer.write(System.lineSeparator());
-            printLocation(writer);
+            try {
+                printLocation(writer);
+            } catch (RuntimeException locationError) {
+                writer.write("Location unknown");
+            }
             writer.write(System.lineSeparator());
             writer.write(System.lineSeparator());
             e.printStackTrace(writer);
