@@ -177,6 +177,8 @@ public class GameState {
         File file = new File(Factory.SAVES_PATH + "auto.xml");
         if(file.exists()) {
             try {
+                // Parse once up front so an unreadable file leaves the current session untouched.
+                Loader.load(file);
                 Hexen.game.loadGame(file);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -131,6 +131,21 @@ class SaveLoadTest {
     }
 
     @Test
+    void quickloadOfABrokenQuicksaveKeepsTheGame(@TempDir File dir) throws Exception {
+        GameState game = TestGame.load();
+        String saves = Factory.SAVES_PATH;
+        Factory.SAVES_PATH = dir.getPath() + "/";
+        try {
+            RPG rpg = RPG.getInstance();
+            Files.writeString(dir.toPath().resolve("auto.xml"), "<savestate><timeSeconds>");
+            game.quickLoad();
+            assertSame(rpg, RPG.getInstance());
+        } finally {
+            Factory.SAVES_PATH = saves;
+        }
+    }
+
+    @Test
     void brokenFilesFailValidationEachWithItsPlace(@TempDir Path dir) throws Exception {
         Path db = Path.of(Factory.PAK_DB);
         try (Stream<Path> files = Files.walk(db)) {
