@@ -18,7 +18,9 @@ public class HexenConfig {
     public static void load(final String path) {
         try {
             final Properties props = new Properties();
-            props.load(new FileInputStream(path));
+            try (FileInputStream in = new FileInputStream(path)) {
+                props.load(in);
+            }
 
             if(props.containsKey("scale")) {
                 // Values outside 1..8 are ignored and the current scale is kept. A non-numeric
