@@ -172,7 +172,9 @@ public class RPG {
     {
         // Exit is announced with the old location before it is cleared, so listeners still see
         // where the party was.
-        MessageBus.push(Message.SPACE_ON_EXIT, party.getLocation());
+        Location previous = party.getLocation();
+        Map previousMap = this.map;
+        MessageBus.push(Message.SPACE_ON_EXIT, previous);
         this.map = null;
         party.setLocation(null);
         clearMapSystems();
@@ -180,12 +182,16 @@ public class RPG {
         // Fetch and load map
         try
         {
-            // Load failures are caught and printed here, not passed to the caller.
+            // Load failures are caught and printed here, not thrown to the caller; the party
+            // stays on the map it was on.
             this.map = MapLoader.load(map);
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            this.map = previousMap;
+            party.setLocation(previous);
+            return StaticRPG.Result.FAILURE;
         }
 
         // The new location refers to the freshly loaded map, not the one the party left.
@@ -201,7 +207,7 @@ public class RPG {
 
         MessageBus.push(Message.SPACE_ON_ENTER, party.getLocation());
 
-        // Always OK; nothing above reports a failure through the result.
+        // OK once the new map is entered; a failed load gave FAILURE above.
         return StaticRPG.Result.OK;
     }
 

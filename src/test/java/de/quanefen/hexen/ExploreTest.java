@@ -137,6 +137,14 @@ class ExploreTest {
     }
 
     @Test
+    void aTeleportToAMissingMapFailsAndLeavesThePartyWhereItWas() {
+        assertEquals(StaticRPG.Result.FAILURE, StaticRPG.move(party, "nowhere", 0, 1, 1));
+        assertEquals("town", RPG.getInstance().map.__id__);
+        keys(UP);
+        at(2, 1);
+    }
+
+    @Test
     void theLookoutRevealsTheSegmentAndTheTownMapTheLevel() {
         keys(UP);
         Level level = party.getLocation().getLevel();
