@@ -54,9 +54,8 @@ public class AddCondition extends Action {
 				break;
 			case Random:
 				if (roll()) {
-					// Random always picks from the global party, even when a Party target was
-					// passed.
-					RPG.getInstance().party.pickRandom().addCondition(cond);
+					// Random picks from the given Party target, or the global party otherwise.
+					party.pickRandom().addCondition(cond);
 				}
 				break;
 			default: break;
