@@ -56,6 +56,7 @@ public class OpenDoor extends Action {
 					Item item = party.inventory.get(door._data.lock.keyItem);
 
 					StaticLog.log("Used %s to unlock door.", item.getName());
+					MessageBus.push(Message.UPDATE_MAP, null);
 
 					return;
 				}
