@@ -32,7 +32,7 @@ public class SoundEngine
     {
         Sample sample = samples.get(sound.id);
 
-        return sample.isLoaded() && sample.isRunning();
+        return sample != null && sample.isLoaded() && sample.isRunning();
     }
 
     public void startSample(String id)
