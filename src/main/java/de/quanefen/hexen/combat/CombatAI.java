@@ -136,7 +136,7 @@ public class CombatAI
 			return Action.Pass(active);
 
 		CombatantGroup target = pickObjects(active, combatAction);
-		if (target.isEmpty())
+		if (target == null || target.isEmpty())
 			return Action.Pass(active);
 
 		return Action.Attack(combatAction, active, target);
@@ -218,7 +218,7 @@ public class CombatAI
 			// If active monster has a highest damage dealer, lock on
 			Combatant lockedTarget = active.getHighestDamageDealer();
 			// The highest damage dealer takes precedence over the random choice.
-			if (lockedTarget != null)
+			if (lockedTarget != null && lockedTarget.isActive() && enemies.contains(lockedTarget))
 				return new CombatantGroup(lockedTarget);
 			
 			//
