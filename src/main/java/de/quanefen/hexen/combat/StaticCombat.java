@@ -212,7 +212,8 @@ public class StaticCombat
 					log.RemovedConditions(to, to.removeConditionsIf(c -> c.removeOnDamage()));
 
 					// Generate potential compensation with the realized damage
-					doRestoreHp(result.value, from, log);
+					if(result.value > 0)
+						doRestoreHp(result.value, from, log);
 				}
 				// StealItem
 				else if(act instanceof StealItem)
