@@ -113,7 +113,12 @@ public class EncounterSystem implements ISubscriber {
 
         // Ggf. Encounter hier leeren
         if (sel == op_once && sel.type == Encounter.Type.ONCE) {
-            level.encounters.reset(location.x, location.y);
+            Encounter g = level.encounters.global;
+            if (g != null && g.once == sel) {
+                g.once = null;
+            } else {
+                level.encounters.reset(location.x, location.y);
+            }
         }
 
         Encounter.Entry entry = sel.getRandomEntry();
