@@ -28,6 +28,9 @@ public class EventNode {
      * Options without an id are skipped, and the first match wins.
      */
     public EventOption getOption(String string) {
+        if ( options == null ) {
+            return null;
+        }
         for ( EventOption option : options ) {
             if ( option.id != null ) {
                 if ( option.id.equals(string) ) {
