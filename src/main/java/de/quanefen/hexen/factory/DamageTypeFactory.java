@@ -25,7 +25,7 @@ public class DamageTypeFactory
 
 		for ( File damageTypeFile : damageTypePath.listFiles() )
 		{
-			if ( damageTypeFile.isFile() )
+			if ( damageTypeFile.isFile() && damageTypeFile.getName().contains( ".xml" ) )
 			{
 				String fileName = damageTypeFile.getName();
 				String key = fileName.substring( 0, fileName.indexOf( ".xml" ) ).toLowerCase();
