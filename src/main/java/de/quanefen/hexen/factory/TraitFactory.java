@@ -30,6 +30,8 @@ public class TraitFactory {
 		for(int i = 0;i < f.length;i++) {
 			String name = f[i].getName();
 			int index = name.indexOf(".xml");
+			if(index < 0)
+				continue;
 			String id = name.substring(0, index);
 			
 			try {
