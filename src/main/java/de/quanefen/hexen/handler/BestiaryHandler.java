@@ -68,11 +68,11 @@ public class BestiaryHandler extends HandlerBase {
 
 		BestiarySystem bestiarySystem = RPG.getInstance().bestiarySystem;
 
-		// The page count comes from the discovered entries in map. The buttons walk over list.
-		numCreatures = bestiarySystem.map.size();
-		// Integer division plus one gives the page count. For example, 30 creatures give 30/25+1 =
-		// 2 pages, and 0 creatures still give 1 page.
-		numPages = numCreatures / maxCreaturesPerPage + 1;
+		// The page count comes from all entries in list, which the buttons walk over.
+		numCreatures = bestiarySystem.list.size();
+		// Division rounded up gives the page count. For example, 30 creatures give 2 pages, 25
+		// give 1 page, and 0 creatures still give 1 page.
+		numPages = Math.max(1, (numCreatures + maxCreaturesPerPage - 1) / maxCreaturesPerPage);
 
 		super.init();
 	}
@@ -189,6 +189,10 @@ public class BestiaryHandler extends HandlerBase {
 		switch (state) {
 
 			case PICK_CREATURE :
+				if (buttons.isEmpty()) {
+					return;
+				}
+
 				Bestiary.State creatureState = (Bestiary.State) getSelectedButton().data;
 
 				// Recorded creature
