@@ -17,6 +17,7 @@ import de.quanefen.hexen.guild.StaticGuild;
 import de.quanefen.hexen.guild.StaticTrain;
 import de.quanefen.hexen.guild.Train;
 import de.quanefen.hexen.handler.BankHandler;
+import de.quanefen.hexen.handler.BuyHandler;
 import de.quanefen.hexen.handler.ChestHandler;
 import de.quanefen.hexen.handler.GuildHandler;
 import de.quanefen.hexen.handler.HandlerBase;
@@ -117,6 +118,16 @@ class ServicesTest {
         inv.removeCurrency(inv.getCurrency());
         assertEquals(StaticShop.Result.FAIL, StaticShop.buyItem(buys.get(0), potion, 1));
         assertEquals(0, inv.count("potion"));
+    }
+
+    @Test
+    void anEmptyBuyListStillLeavesOnEscape() {
+        Buy.Data nothing = new Buy.Data();
+        nothing.buyList = List.of();
+        BuyHandler buy = new BuyHandler(new HandlerBase());
+        buy.init(new Buy(nothing));
+        TestGame.press(buy, ESC);
+        assertTrue(buy.requestedPop());
     }
 
     @Test

@@ -25,8 +25,8 @@ public class BuyHandler extends HandlerBase {
 
 
 	private void handleBuyItem(CommandEvent cmd, Object param) {
-		// With an empty list every command is ignored, including CANCEL.
-		if (buttons.isEmpty()) {
+		// With an empty list every command except CANCEL is ignored.
+		if (buttons.isEmpty() && cmd != CommandEvent.CANCEL) {
 			return;
 		}
 
