@@ -224,6 +224,10 @@ class PartyScreensTest {
         pick(camp, "Rest");
         assertTrue(camp.buttons.isEmpty());
         assertEquals("Party cannot rest here.", camp.leftText);
+        TestGame.press(camp, 256);
+        pick(camp, "Craft");
+        TestGame.press(camp, 290);                     // F1 on the empty recipe list
+        assertEquals("No recipies", camp.leftText);
 
         perform("<a><addRecipe ref='sword'/></a>");
         assertTrue(rpg.recipeSystem.recipes.contains("sword"));

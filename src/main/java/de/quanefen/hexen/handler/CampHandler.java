@@ -81,8 +81,10 @@ public class CampHandler extends HandlerBase {
 				break;
 
 			case SHOW_DOCUMENTATION:
-				Recipe r = (Recipe) buttons.get(buttonIndex).data;
-				Documentation.showItem(r.__id__);
+				if (!buttons.isEmpty()) {
+					Recipe r = (Recipe) buttons.get(buttonIndex).data;
+					Documentation.showItem(r.__id__);
+				}
 				break;
 		}
 	}
