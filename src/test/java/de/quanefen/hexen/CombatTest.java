@@ -278,6 +278,22 @@ class CombatTest {
     }
 
     @Test
+    void anEmptyItemMenuTakesNextAndCancel() throws Exception {
+        TestGame.load();
+        RPG.getInstance().party.inventory.clear();
+        CombatHandler handler = new CombatHandler();
+        handler.init(open(spar()));
+        handler.handleCommand(CommandEvent.CONFIRM, null);
+        handler.buttonIndex = handler.buttons.stream().map(b -> b.label).toList().indexOf("Item");
+        handler.handleCommand(CommandEvent.CONFIRM, null);
+        assertEquals(CombatHandler.State.PICK_ITEM, handler.state);
+        assertTrue(handler.buttons.isEmpty());
+        handler.handleCommand(CommandEvent.NEXT, null);
+        handler.handleCommand(CommandEvent.CANCEL, null);
+        assertEquals(CombatHandler.State.PICK_OPT, handler.state);
+    }
+
+    @Test
     void initiativeOrdersTheTurnsAndAlliesWinTies() throws Exception {
         TestGame.load();
         CombatState state = open(spar());

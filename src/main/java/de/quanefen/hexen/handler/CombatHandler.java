@@ -300,6 +300,7 @@ public class CombatHandler implements IHandler {
 			return;
 		}
 
+		this.keyboardOption = -1;
 		this.handleCommand(cmd, event);
 	}
 
@@ -499,7 +500,9 @@ public class CombatHandler implements IHandler {
 			break;
 
 		case NEXT:
-			this.buttonIndex = (this.buttonIndex + 1) % this.buttons.size();
+			if (this.buttons.size() > 0) {
+				this.buttonIndex = (this.buttonIndex + 1) % this.buttons.size();
+			}
 			break;
 
 		case CONFIRM:
