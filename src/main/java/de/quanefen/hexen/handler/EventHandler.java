@@ -128,6 +128,9 @@ public class EventHandler extends HandlerBase {
 				newText.append(ch);
 			}
 		}
+		if (hasName) {
+			newText.append(text.substring(symbolStartPosition));
+		}
 		text = newText.toString();
 
 		return text;
