@@ -209,6 +209,7 @@ class ServicesTest {
         assertEquals(5, party.getMembers().size());
         assertEquals(40, party.getMember(3).vim);
         assertTrue(hire.buttons.isEmpty());
+        TestGame.press(hire, ENTER);
         assertEquals(300 - 40 - 30, inv.getCurrency());
     }
 

@@ -60,6 +60,7 @@ public class HireHandler extends HandlerBase
     private void handlePickCreature(CommandEvent e, Object param) {
         switch (e) {
             case CONFIRM: {
+                if (super.buttons.isEmpty()) break;
                 Hire.Data.Entry entry = (Hire.Data.Entry)(super.buttons.get(super.buttonIndex).data);
                 // The party and currency check comes before hire(), and hire() can still fail. Any
                 // result without its own text is shown by its enum name.
