@@ -192,6 +192,7 @@ public class InventoryHandler extends HandlerBase
         case CONFIRM:
             if (buttons.isEmpty()) break;
             selectedAction = (Action)super.getSelectedButton().data;
+            selectedCreature = null;
             switch (selectedAction) {
             case Use:  pushState(PICK_CREATURE); break;
             case Equip:  pushState(PICK_CREATURE); break;
@@ -246,7 +247,7 @@ public class InventoryHandler extends HandlerBase
         // Filter rows come first in wheel order, so buttonIndex = filterIndex highlights the
         // current filter.
         case TAB_RIGHT: pushState(PICK_MAIN); buttonIndex = filterIndex; break;
-        case SHOW_DOCUMENTATION: Documentation.showItem((Item)getSelectedButton().data); break;
+        case SHOW_DOCUMENTATION: if (buttons.size() > 0) Documentation.showItem((Item)getSelectedButton().data); break;
         } // end switch
     } //handlePickItem()
     
