@@ -127,6 +127,8 @@ public class SaveGameHandler extends HandlerBase {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
                 super.addButton(text);
