@@ -623,6 +623,7 @@ public class SpaceHandler implements IHandler, ISubscriber {
 
                     // The button index changed
                     if (i != selectedButtonIndex) {
+                        text = textSpace;
 
                         // If the button is an object with description text
                         if (choice.data instanceof TileObject) {
