@@ -23,6 +23,7 @@ import de.quanefen.hexen.handler.GuildHandler;
 import de.quanefen.hexen.handler.HandlerBase;
 import de.quanefen.hexen.handler.HireHandler;
 import de.quanefen.hexen.handler.RestHandler;
+import de.quanefen.hexen.handler.TradeHandler;
 import de.quanefen.hexen.handler.TrainHandler;
 import de.quanefen.hexen.inn.InnFactory;
 import de.quanefen.hexen.inn.Rest;
@@ -121,13 +122,17 @@ class ServicesTest {
     }
 
     @Test
-    void anEmptyBuyListStillLeavesOnEscape() {
+    void anEmptyBuyOrTradeListStillLeavesOnEscape() {
         Buy.Data nothing = new Buy.Data();
         nothing.buyList = List.of();
         BuyHandler buy = new BuyHandler(new HandlerBase());
         buy.init(new Buy(nothing));
         TestGame.press(buy, ESC);
         assertTrue(buy.requestedPop());
+        TradeHandler trade = new TradeHandler(new HandlerBase());
+        trade.init(new Trade(new Trade.Data()));
+        TestGame.press(trade, ESC);
+        assertTrue(trade.requestedPop());
     }
 
     @Test

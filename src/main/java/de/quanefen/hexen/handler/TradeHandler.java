@@ -36,8 +36,9 @@ public class TradeHandler extends HandlerBase
 
     private void handlePickItem(CommandEvent event, Object data)
     {
-        // Without buttons there is no selected entry to read, so every command is ignored.
-        if (buttons.isEmpty()) {
+        // Without buttons there is no selected entry to read, so every command except CANCEL is
+        // ignored.
+        if (buttons.isEmpty() && event != CommandEvent.CANCEL) {
             return;
         }
         switch (event) {
