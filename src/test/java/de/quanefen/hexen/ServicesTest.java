@@ -66,7 +66,7 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class ServicesTest {
 
-    private static final int ENTER = 257, ESC = 256, DOWN = 264;
+    private static final int ENTER = 257, ESC = 256, DOWN = 264, F1 = 290;
 
     private RPG rpg;
     private Party party;
@@ -254,6 +254,18 @@ class ServicesTest {
         TestGame.press(train, "2", "1", ENTER);
         assertEquals(3, party.getMember(0).getAbilityScore(Ability.valueOf("initiative")));
         assertEquals(300 - StaticTrain.calcCost("easy", 3), inv.getCurrency());
+    }
+
+    @Test
+    void trainingDocumentationOnALineWithoutACombatActionOpensNothing() {
+        TrainHandler train = new TrainHandler(new HandlerBase());
+        train.init(new Train(entries(GuildFactory.createGuilderData("adventurers"), Train.Data.class).get(0)));
+        // new recruit's combat actions: F1 on Confirm
+        TestGame.press(train, "1", "7", DOWN, DOWN, DOWN, DOWN, DOWN, F1);
+        assertEquals("Confirm", train.getSelectedButton().label);
+        // Brena's combat actions: F1 on the line between the trainer's and her own
+        TestGame.press(train, "8", "9", "2", "2", DOWN, DOWN, DOWN, DOWN, F1);
+        assertEquals("", train.getSelectedButton().label);
     }
 
     @Test

@@ -84,10 +84,6 @@ public class TrainHandler extends HandlerBase {
         return ((Train.Data.AbilityEntry) (super.getSelectedButton().data));
     }
 
-    private CombatAction getSelectedCombatAction() {
-        return ((CombatAction) (super.getSelectedButton().data));
-    }
-
     @Override
     public void handleCommand(CommandEvent cmd, Object data) {
         switch (this.state) {
@@ -273,7 +269,10 @@ public class TrainHandler extends HandlerBase {
                 break;
 
             case SHOW_DOCUMENTATION:
-                Documentation.showCombatAction(getSelectedCombatAction());
+                data = super.getSelectedButton().data;
+                if (data instanceof CombatAction selected) {
+                    Documentation.showCombatAction(selected);
+                }
                 break;
         }
     }
@@ -356,7 +355,10 @@ public class TrainHandler extends HandlerBase {
                 break;
 
             case SHOW_DOCUMENTATION:
-                Documentation.showCombatAction(getSelectedCombatAction());
+                data = super.getSelectedButton().data;
+                if (data instanceof CombatAction selected) {
+                    Documentation.showCombatAction(selected);
+                }
                 break;
         }
     }
