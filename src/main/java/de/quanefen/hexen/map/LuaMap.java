@@ -40,6 +40,9 @@ public class LuaMap {
     }
 
     public void load(String luaCode) {
+        if (globals == null) {
+            return;
+        }
         try {
             globals.load(luaCode).call();
         } catch (LuaError e) {
@@ -48,6 +51,9 @@ public class LuaMap {
     }
 
     public void loadFile(String path) {
+        if (globals == null) {
+            return;
+        }
         try {
             globals.loadfile(path).call();
         } catch (LuaError e) {
@@ -79,7 +85,7 @@ public class LuaMap {
         try {
             Varargs r = onMoveFn.invoke(args);
             // The first return value as int; no value or nil gives 0.
-            return r.toint(0);
+            return r.toint(1);
         } catch (LuaError error){
             this.onError(error);
             // 0 is returned on this failure; -1 only on calls after it.
