@@ -435,6 +435,9 @@ public class MapFactory {
             return false;
         }
         txt = txt.strip();
+        if (txt.isEmpty()) {
+            return false;
+        }
         byte[] data = HexFormat.of().parseHex(txt);
         assert data.length == w * h * 6;
 
