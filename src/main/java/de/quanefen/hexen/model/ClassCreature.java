@@ -391,9 +391,9 @@ public class ClassCreature {
         for (var ability : abilities.entrySet()) {
             Ability a = ability.getKey();
             int req = ability.getValue();
-            if (calcAbilityScore(a) >= req) return true;
+            if (calcAbilityScore(a) < req) return false;
         }
-        return false;
+        return true;
     }
 
     /**
