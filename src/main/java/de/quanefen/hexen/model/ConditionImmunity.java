@@ -15,4 +15,9 @@ public class ConditionImmunity
 		}
 		return false;
 	}
+	@Override
+	public int hashCode()
+	{
+		return conditionId == null ? 0 : conditionId.hashCode();
+	}
 }
