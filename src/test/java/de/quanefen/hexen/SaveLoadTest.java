@@ -11,6 +11,7 @@ import de.quanefen.hexen.factory.Factory;
 import de.quanefen.hexen.guild.Guild;
 import de.quanefen.hexen.guild.GuildFactory;
 import de.quanefen.hexen.guild.StaticGuild;
+import de.quanefen.hexen.lua.LuaScript;
 import de.quanefen.hexen.map.Location;
 import de.quanefen.hexen.model.ClassCreature;
 import de.quanefen.hexen.model.Item;
@@ -143,6 +144,18 @@ class SaveLoadTest {
         } finally {
             Factory.SAVES_PATH = saves;
         }
+    }
+
+    @Test
+    void stateValuesThatLookNumericComeBackAsStored(@TempDir File dir) throws Exception {
+        TestGame.load();
+        new SetState("floor", "2nd").perform(null);
+        new LuaScript("StateSetInt('debt', -3)").run(null);
+        File file = new File(dir, "save1.xml");
+        Hexen.game.saveGame(file);
+        TestGame.load(file);
+        assertEquals("2nd", RPG.getInstance().stateMap.get("floor"));
+        new LuaScript("assert(StateGetInt('debt') == -3)").run(null);
     }
 
     @Test

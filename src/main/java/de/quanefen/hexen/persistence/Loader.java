@@ -63,11 +63,17 @@ public class Loader {
 		return value != null && (value.equals("true") || value.equals("false"));
 	}
 	
-	// Only the first character is checked
+	// A leading digit or minus sign, and the whole value must parse as an int
 	private static boolean isInteger(String value) {
 		if (value == null || value.isEmpty()) return false;
 		char c = value.charAt(0);
-		return '0' <= c && c <= '9';
+		if (c != '-' && (c < '0' || c > '9')) return false;
+		try {
+			Integer.parseInt(value);
+			return true;
+		} catch (NumberFormatException ex) {
+			return false;
+		}
 	}
 	
 	public static BankSystem createBankSystem(Element e) {
