@@ -477,13 +477,13 @@ public class Saver {
         if (modifiers.modDamageAttack != null) {
             e.appendChild(createDamageAttack(modifiers.modDamageAttack));
         }
-        if (modifiers.modDamageReductions != null) {
+        if (modifiers.modDamageReductions != null && !modifiers.modDamageReductions.isEmpty()) {
             e.appendChild(createDamageReductions(modifiers.modDamageReductions));
         }
-        if (modifiers.modDamageResistances != null) {
+        if (modifiers.modDamageResistances != null && !modifiers.modDamageResistances.isEmpty()) {
             e.appendChild(createDamageResistances(modifiers.modDamageResistances));
         }
-        if (modifiers.modImmunities != null) {
+        if (modifiers.modImmunities != null && !modifiers.modImmunities.isEmpty()) {
             e.appendChild(createImmunities(modifiers.modImmunities));
         }
 
