@@ -115,7 +115,7 @@ public class LevelRenderer {
     private void drawFloor(Graphics2D g, int x, int y, Tile tile) {
         switch (tile.type) {
         case 1:
-            g.setColor(Color.BLUE.darker());
+            g.setColor(floorColor);
             g.fillRect(x, y, SIZE, SIZE);
             break;
         case 2:
@@ -125,9 +125,9 @@ public class LevelRenderer {
             for (int iy = 0; iy < SIZE; iy++) {
                 for (int ix = 0; ix < SIZE; ix++) {
                     if (iy % 2 == 0) {
-                        g.setColor(ix % 2 == 0 ? Color.black : Color.blue.darker());
+                        g.setColor(ix % 2 == 0 ? Color.black : floorColor);
                     } else {
-                        g.setColor(ix % 2 == 0 ? Color.blue.darker() : Color.black);
+                        g.setColor(ix % 2 == 0 ? floorColor : Color.black);
                     }
                     g.fillRect(x + ix, y + iy, 1, 1);
                 }
