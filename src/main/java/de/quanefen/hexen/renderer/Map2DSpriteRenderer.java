@@ -451,6 +451,8 @@ public class Map2DSpriteRenderer {
                     put(draw, t40.edgeNorth, 88);
                     put(draw, t50.edgeNorth, 104);
                     put(draw, t60.edgeNorth, 120);
+                    put(draw, t00.edgeEast, 0);
+                    put(draw, t60.edgeWest, 120);
 
                     // 4 - 5
                     put(draw, t10.edgeEast, 32);
