@@ -60,7 +60,7 @@ public class Map3DRenderer {
 	
 	/**
 	 * Needs a current GL context. If the tileset file is absent, a blank 128x128 RGBA texture is
-	 * used instead; on IOException texture stays null.
+	 * used instead, and also when reading the file throws an IOException.
 	 */
 	public void init(GLByteBuffer buffer) {
 		gl = new GLDraw3D(buffer);
@@ -77,6 +77,7 @@ public class Map3DRenderer {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.texture = TextureFactory.createTexture(128, 128, GL11.GL_RGBA);
 		}
 		
 		this.framebuffer = GL30.glGenFramebuffers();
@@ -156,10 +157,10 @@ public class Map3DRenderer {
 			case NORTH:
 				pos_z = 0;
 				this.gl.bufferTex(pos_x+0, pos_y+0, pos_z+1, tex_x, tex_y);
-				this.gl.bufferTex(pos_x+1, pos_y+0, pos_z+1, tex_x, tex_y2);
-				this.gl.bufferTex(pos_x+0, pos_y+0, pos_z+0, tex_x2, tex_y);
-				this.gl.bufferTex(pos_x+0, pos_y+0, pos_z+0, tex_x2, tex_y);
-				this.gl.bufferTex(pos_x+1, pos_y+0, pos_z+1, tex_x, tex_y2);
+				this.gl.bufferTex(pos_x+0, pos_y+0, pos_z+0, tex_x, tex_y2);
+				this.gl.bufferTex(pos_x+1, pos_y+0, pos_z+1, tex_x2, tex_y);
+				this.gl.bufferTex(pos_x+1, pos_y+0, pos_z+1, tex_x2, tex_y);
+				this.gl.bufferTex(pos_x+0, pos_y+0, pos_z+0, tex_x, tex_y2);
 				this.gl.bufferTex(pos_x+1, pos_y+0, pos_z+0, tex_x2, tex_y2);
 				break;
 				
