@@ -75,6 +75,8 @@ class MapScreenTest {
         assertEquals(0x969696, cell(frame, 0, 0));             // tower.png's floor, visited
         assertEquals(0x878787, cell(frame, -1, 0));            // not visited: at 0.9
         assertEquals(0, cell(frame, -2, 0));                   // off the level
+        RPG.getInstance().party.getLocation().getTile().texFloor = 1;   // past tower.txt's one floor
+        assertEquals(0, cell(TestGame.frame(), 0, 0));         // drawn without a floor, as the other layers
     }
 
     @Test

@@ -82,6 +82,7 @@ public class MapIsoRenderer {
     public static Tt[][] readTs(File ts_file) throws IOException {
         final BufferedReader br = new BufferedReader( new FileReader(ts_file));
         final Tt[][] tts = new Tt[6][];
+        try {
         for(int src_i = 0; src_i < 6; ++src_i) {
             List<Tt> list = new ArrayList<Tt>();
             
@@ -103,7 +104,9 @@ public class MapIsoRenderer {
             }
             tts[src_i] = list.toArray(new Tt[0]);
         }
-        br.close();
+        } finally {
+            br.close();
+        }
         return tts;
     }
     
@@ -202,7 +205,7 @@ public class MapIsoRenderer {
                 wall_v1_visible = ((y == y_max) && (tile_visible || (y+1 < level.height && level.visibility[x][y+1])))?(true):(false);
                 
                 // The floor is drawn only for tile types 1 and 2.
-                if(floor_visible && (tile.type == 1 || tile.type == 2)) {
+                if(floor_visible && (tile.type == 1 || tile.type == 2) && tile.texFloor < this.tts[FLOOR].length) {
                     this.paint(draw, px, py, this.tts[FLOOR][tile.texFloor]);
                 }
                 
@@ -308,6 +311,7 @@ public class MapIsoRenderer {
                 this.tts = MapIsoRenderer.readTs( new File(fn + ".txt") );
             } catch (IOException e) {
                 e.printStackTrace();
+                this.tts = new Tt[6][0];
             }
             // Recorded even if loading failed, so the same level is not retried.
             this.texId = level.texId;
