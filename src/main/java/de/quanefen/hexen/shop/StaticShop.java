@@ -16,13 +16,18 @@ public class StaticShop {
     public static Result buyItem(Buy.Data buyData, Item item, int count) {
         int buyPrice = buyData.getBuyPrice(item, count);
 
+        Result result;
         if (buyData.currency == null) {
             // use gold
-            return StaticShop.buyItem(item, buyPrice);
+            result = StaticShop.buyItem(item, buyPrice);
         } else {
             // use item
-            return StaticShop.buyItem(item, buyData.currency, buyPrice);
+            result = StaticShop.buyItem(item, buyData.currency, buyPrice);
         }
+        if (result == Result.OK && count > 1) {
+            RPG.getInstance().party.inventory.add(item.getId(), count - 1);
+        }
+        return result;
     }
 
     /**
