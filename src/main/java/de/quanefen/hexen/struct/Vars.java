@@ -113,10 +113,13 @@ public class Vars implements Iterable<Var> {
                 }
             }
 
-            // Text after an unmatched opening % is dropped, so "a %x" yields "a ".
+            // Text after an unmatched opening % is appended after the loop, so "a %x" yields "a %x".
             if (state == 0)
                 res.append(c);
         }
+
+        if (state == 1)
+            res.append(text.substring(start));
 
         return res.toString();
     }
