@@ -83,7 +83,7 @@ public class Draw2D {
                 (new Resource("shader/VVCCCCTT.frag")).readString()
             );
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Shader resources could not be loaded", e);
         }
 
         // Vertex Buffer Object
