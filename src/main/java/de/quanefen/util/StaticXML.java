@@ -370,7 +370,10 @@ public class StaticXML {
    
    static public boolean hasText(Element e, String s_attributeTag)
    {
-	   NodeList a = e.getChildNodes();
+	   Element e_child = getElement(e, s_attributeTag);
+	   if(e_child == null)
+		   return false;
+	   NodeList a = e_child.getChildNodes();
 	   for(int i=0;i<a.getLength();++i)
 	   {
 		   Node child = a.item(i);
