@@ -81,11 +81,11 @@ public class Strings {
         final StringBuffer buff = new StringBuffer();
         int lineLength = 0;
         for(int i=0;i<s.length();i++){
-            if(lineLength==cols){
+            if(lineLength==cols && s.charAt(i)!='\n'){
                 buff.append('\n');
                 lineLength = 0;
             }
-            if(lineLength<cols){
+            if(lineLength<cols || s.charAt(i)=='\n'){
                 buff.append(s.charAt(i));
                 lineLength++;
                 if(s.charAt(i)=='\n')
@@ -124,7 +124,7 @@ public class Strings {
                     i++;
                 }
             }
-            if(i<s.length()&&lineLength<=cols){
+            if(i<s.length()){
                 buff.append(s.charAt(i));
                 lineLength++;
                 if(s.charAt(i)=='\n') lineLength = 0;
