@@ -141,6 +141,9 @@ class PartyScreensTest {
         assertEquals(12 - heal.getActionPointCost() - prayer.getActionPointCost(), ollo.actionPoints);
         ollo.actionPoints = 0;
         assertEquals(NOT_ENOUGH_ACTION_POINTS, StaticRPG.doCombatAction(heal, ollo, ollo));
+        TestGame.press(screen, 256, '2');
+        pick(screen, "Use action");
+        TestGame.press(screen, 290, 256);              // F1 on an empty action list
 
         TestGame.press(screen, 256, '3');
         pick(screen, "Rename");

@@ -421,7 +421,8 @@ public class PartyHandler extends HandlerBase
 			break;
 
 		case SHOW_DOCUMENTATION:
-			Documentation.showCombatAction(((CombatAction) super.getSelectedButton().data).getId());
+			if (buttons.size() > 0)
+				Documentation.showCombatAction(((CombatAction) super.getSelectedButton().data).getId());
 			break;
 
 		default:
@@ -494,7 +495,8 @@ public class PartyHandler extends HandlerBase
 			break;
 
 		case SHOW_DOCUMENTATION:
-			Documentation.showItem((Item) super.getSelectedButton().data);
+			if (buttons.size() > 0)
+				Documentation.showItem((Item) super.getSelectedButton().data);
 			break;
 		default:
 			break;
