@@ -34,11 +34,11 @@ public class AbilityFactory
 		
 		for ( File abilityFile : abilityPath.listFiles() )
 		{
-			if ( abilityFile.isFile() )
+			if ( abilityFile.isFile() && abilityFile.getName().contains( ".xml" ) )
 			{
 				String fileName = abilityFile.getName();
 				// The key is the name up to ".xml" with case kept, e.g. "stealth.xml" gives
-				// "stealth". A name without ".xml" throws here, outside the try.
+				// "stealth".
 				String key = fileName.substring( 0, fileName.indexOf( ".xml") );
 				
 				try
