@@ -33,11 +33,10 @@ public class AttributeFactory
 		
 		for ( File attributeFile : attributePath.listFiles() )
 		{
-			if ( attributeFile.isFile() )
+			if ( attributeFile.isFile() && attributeFile.getName().contains( ".xml" ) )
 			{
 				String fileName = attributeFile.getName();
-				// Same key rule as abilities: the text up to ".xml" with case kept. A name without
-				// ".xml" throws here, before the try.
+				// Same key rule as abilities: the text up to ".xml" with case kept.
 				String key = fileName.substring( 0, fileName.indexOf( ".xml") );
 				
 				newAttribute = new Attribute();
