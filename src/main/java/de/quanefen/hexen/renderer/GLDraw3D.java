@@ -78,9 +78,6 @@ public class GLDraw3D {
     private boolean buffering = false;
     private int bufferType = 0;
 
-    /**
-     * Shader load failures are only printed, which leaves the shader null.
-     */
     public GLDraw3D(GLByteBuffer bb) {
         this.byteBuffer = bb;
 
@@ -89,7 +86,7 @@ public class GLDraw3D {
             primShader = ShaderFactory.createShader(new Resource("shader/VVVCCCC.vert").readString(), new Resource("shader/VVVCCCC.frag").readString());
             texShader = ShaderFactory.createShader(new Resource("shader/VVVCCCCTT.vert").readString(), new Resource("shader/VVVCCCCTT.frag").readString());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Shader resources could not be loaded", e);
         }
 
         // VBO RAM anlegen:
