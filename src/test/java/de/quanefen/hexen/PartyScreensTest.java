@@ -141,6 +141,9 @@ class PartyScreensTest {
         assertEquals(12 - heal.getActionPointCost() - prayer.getActionPointCost(), ollo.actionPoints);
         ollo.actionPoints = 0;
         assertEquals(NOT_ENOUGH_ACTION_POINTS, StaticRPG.doCombatAction(heal, ollo, ollo));
+        TestGame.press(screen, 256, '2');
+        pick(screen, "Use action");
+        TestGame.press(screen, 290, 256);              // F1 on an empty action list
 
         TestGame.press(screen, 256, '3');
         pick(screen, "Rename");
@@ -224,6 +227,10 @@ class PartyScreensTest {
         pick(camp, "Rest");
         assertTrue(camp.buttons.isEmpty());
         assertEquals("Party cannot rest here.", camp.leftText);
+        TestGame.press(camp, 256);
+        pick(camp, "Craft");
+        TestGame.press(camp, 290);                     // F1 on the empty recipe list
+        assertEquals("No recipies", camp.leftText);
 
         perform("<a><addRecipe ref='sword'/></a>");
         assertTrue(rpg.recipeSystem.recipes.contains("sword"));

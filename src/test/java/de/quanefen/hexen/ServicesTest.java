@@ -17,11 +17,13 @@ import de.quanefen.hexen.guild.StaticGuild;
 import de.quanefen.hexen.guild.StaticTrain;
 import de.quanefen.hexen.guild.Train;
 import de.quanefen.hexen.handler.BankHandler;
+import de.quanefen.hexen.handler.BuyHandler;
 import de.quanefen.hexen.handler.ChestHandler;
 import de.quanefen.hexen.handler.GuildHandler;
 import de.quanefen.hexen.handler.HandlerBase;
 import de.quanefen.hexen.handler.HireHandler;
 import de.quanefen.hexen.handler.RestHandler;
+import de.quanefen.hexen.handler.TradeHandler;
 import de.quanefen.hexen.handler.TrainHandler;
 import de.quanefen.hexen.inn.InnFactory;
 import de.quanefen.hexen.inn.Rest;
@@ -64,7 +66,7 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class ServicesTest {
 
-    private static final int ENTER = 257, ESC = 256, DOWN = 264;
+    private static final int ENTER = 257, ESC = 256, DOWN = 264, F1 = 290;
 
     private RPG rpg;
     private Party party;
@@ -117,6 +119,20 @@ class ServicesTest {
         inv.removeCurrency(inv.getCurrency());
         assertEquals(StaticShop.Result.FAIL, StaticShop.buyItem(buys.get(0), potion, 1));
         assertEquals(0, inv.count("potion"));
+    }
+
+    @Test
+    void anEmptyBuyOrTradeListStillLeavesOnEscape() {
+        Buy.Data nothing = new Buy.Data();
+        nothing.buyList = List.of();
+        BuyHandler buy = new BuyHandler(new HandlerBase());
+        buy.init(new Buy(nothing));
+        TestGame.press(buy, ESC);
+        assertTrue(buy.requestedPop());
+        TradeHandler trade = new TradeHandler(new HandlerBase());
+        trade.init(new Trade(new Trade.Data()));
+        TestGame.press(trade, ESC);
+        assertTrue(trade.requestedPop());
     }
 
     @Test
@@ -198,6 +214,7 @@ class ServicesTest {
         assertEquals(5, party.getMembers().size());
         assertEquals(40, party.getMember(3).vim);
         assertTrue(hire.buttons.isEmpty());
+        TestGame.press(hire, ENTER);
         assertEquals(300 - 40 - 30, inv.getCurrency());
     }
 
@@ -237,6 +254,18 @@ class ServicesTest {
         TestGame.press(train, "2", "1", ENTER);
         assertEquals(3, party.getMember(0).getAbilityScore(Ability.valueOf("initiative")));
         assertEquals(300 - StaticTrain.calcCost("easy", 3), inv.getCurrency());
+    }
+
+    @Test
+    void trainingDocumentationOnALineWithoutACombatActionOpensNothing() {
+        TrainHandler train = new TrainHandler(new HandlerBase());
+        train.init(new Train(entries(GuildFactory.createGuilderData("adventurers"), Train.Data.class).get(0)));
+        // new recruit's combat actions: F1 on Confirm
+        TestGame.press(train, "1", "7", DOWN, DOWN, DOWN, DOWN, DOWN, F1);
+        assertEquals("Confirm", train.getSelectedButton().label);
+        // Brena's combat actions: F1 on the line between the trainer's and her own
+        TestGame.press(train, "8", "9", "2", "2", DOWN, DOWN, DOWN, DOWN, F1);
+        assertEquals("", train.getSelectedButton().label);
     }
 
     @Test
