@@ -87,30 +87,30 @@ public class Map2DGenerator {
                         if (sy+1f < src.getHeight())
                             spixels.add(new Point(sx, sy+1f));
                         
-                        int acify = 0;
+                        int neighbourCount = 0;
                         float ar = (float) ((cpixel >> 16) & 0xFF);
                         float ag = (float) ((cpixel >> 8) & 0xFF);
                         float ab = (float) (cpixel & 0xFF);
-                        int container;
+                        int spixel;
                         
                         for (Point s : spixels) {
-                            container = src.getRGB((int)s.x, (int)s.y);
-                            if (container == 0x00000000) continue;
+                            spixel = src.getRGB((int)s.x, (int)s.y);
+                            if (spixel == 0x00000000) continue;
                             
-                            float cr = (float) ((container >> 16) & 0xFF);
-                            float cg = (float) ((container >> 8) & 0xFF);
-                            float cb = (float) (container & 0xFF);
+                            float cr = (float) ((spixel >> 16) & 0xFF);
+                            float cg = (float) ((spixel >> 8) & 0xFF);
+                            float cb = (float) (spixel & 0xFF);
                             
                             ar += cr*inter_multi;
                             ag += cg*inter_multi;
                             ab += cb*inter_multi;
-                            acify++;
+                            neighbourCount++;
                         }
                         // This is a weighted mean: the centre has weight 1 and each
                         // non-transparent neighbour has weight inter_multi. With 1.0 and four
                         // neighbours it is the plain mean of five pixels; with 0.1 the centre
                         // keeps 1/1.4, about 71%. Alpha is forced to opaque.
-                        cpixel =  0xff000000 | ((int) (ar/(1f+acify*inter_multi)) << 16) | ((int)(ag/(1f+acify*inter_multi)) << 8) | ((int) (ab/(1f+acify*inter_multi)));
+                        cpixel =  0xff000000 | ((int) (ar/(1f+neighbourCount*inter_multi)) << 16) | ((int)(ag/(1f+neighbourCount*inter_multi)) << 8) | ((int) (ab/(1f+neighbourCount*inter_multi)));
                             
                         dest.setRGB((int)dx_dest, (int)dy_dest, cpixel);
                     }
@@ -149,11 +149,11 @@ public class Map2DGenerator {
             BufferedImage original = ImageIO.read(new File("dc-tiles-texture.png"));
             // A new TYPE_INT_ARGB image starts all zero, i.e. transparent. A width of 496 fits the
             // last strip, which ends at 416 + 40 = 456.
-            BufferedImage grewnd = new BufferedImage(496, 160, BufferedImage.TYPE_INT_ARGB);
+            BufferedImage strip = new BufferedImage(496, 160, BufferedImage.TYPE_INT_ARGB);
             
-            generate(original, grewnd, true);
+            generate(original, strip, true);
             
-            ImageIO.write(grewnd, "png", new File("fnardbobjeo.png"));
+            ImageIO.write(strip, "png", new File("fnardbobjeo.png"));
         } catch (IOException e) {
             e.printStackTrace();
         }
