@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL13;
 
 /**
  * Singleton, created lazily on first call and not synchronized, so it should only be used from the
@@ -232,8 +234,7 @@ public class MapRenderer {
       
       BufferedImage gray = createGrayImage(im);
    	
-      // GL_REPEAT : GL_CLAMP_TO_EDGE
-      texBackground = TextureFactory.createTexture(im, wrap ? 10497 : 33069);
+      texBackground = TextureFactory.createTexture(im, wrap ? GL11.GL_REPEAT : GL13.GL_CLAMP_TO_BORDER);
       // The gray texture uses the factory's default wrap mode.
       texGrayground = TextureFactory.createTexture(gray);
       keyLevel = key;

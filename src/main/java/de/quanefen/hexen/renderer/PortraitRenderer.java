@@ -7,14 +7,15 @@ import de.quanefen.opengl.Texture;
 import de.quanefen.opengl.math.Rect2f;
 import de.quanefen.opengl.renderer.Draw2D;
 
+import org.lwjgl.opengl.GL13;
+
 public class PortraitRenderer {
 	/**
 	 * Shared by every portrait call and lives until clear().
 	 */
 	private static final TextureManager tm = new TextureManager();
    
-   // GL_CLAMP_TO_EDGE
-   private static final int NO_WRAP = 33069;
+   private static final int NO_WRAP = GL13.GL_CLAMP_TO_BORDER;
 
    /**
     * Portraits with a null name get a magenta box. Missing portrait files get a magenta box with
