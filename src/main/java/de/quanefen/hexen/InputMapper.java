@@ -2,6 +2,7 @@ package de.quanefen.hexen;
 
 import de.quanefen.hexen.handler.IHandler;
 import de.quanefen.hexen.handler.SpaceHandler;
+import de.quanefen.opengl.Joystick;
 import de.quanefen.opengl.JoystickEvent;
 import de.quanefen.opengl.KeyboardEvent;
 
@@ -87,16 +88,16 @@ public class InputMapper {
      */
     public static CommandEvent translate(final JoystickEvent event, final IHandler handler) {
         switch(event.button) {
-            case 0: return CommandEvent.CONFIRM; // A
-            case 1: return CommandEvent.CANCEL; // B
-            case 2: return null; // X
-            case 3: return null; // Y
-            case 4: return CommandEvent.TAB_LEFT; // LB
-            case 5: return CommandEvent.TAB_RIGHT; // RB
-            case 11: return CommandEvent.PREVIOUS; // DPAD up
-            case 12: return null; // DPAD right
-            case 13: return CommandEvent.NEXT; // DPAD down
-            case 14: return null; // DPAD left
+            case Joystick.A: return CommandEvent.CONFIRM; // A
+            case Joystick.B: return CommandEvent.CANCEL; // B
+            case Joystick.X: return null; // X
+            case Joystick.Y: return null; // Y
+            case Joystick.L1: return CommandEvent.TAB_LEFT; // LB
+            case Joystick.R1: return CommandEvent.TAB_RIGHT; // RB
+            case Joystick.UP: return CommandEvent.PREVIOUS; // DPAD up
+            case Joystick.RIGHT: return null; // DPAD right
+            case Joystick.DOWN: return CommandEvent.NEXT; // DPAD down
+            case Joystick.LEFT: return null; // DPAD left
             default: return null;
         }
     }
@@ -109,44 +110,44 @@ public class InputMapper {
     public static CommandEvent translate(JoystickEvent event, SpaceHandler handler) {
         if(handler.inputMode == SpaceHandler.InputMode.Default) {
             switch (event.button) {
-                case 0: return CommandEvent.OPTION_1; // A
-                case 1: return null; // B
-                case 2: return null; // X
-                case 3: return CommandEvent.SHOW_SPACE_MENU; // Y
-                case 4: return null; // LB
-                case 5: return null; // RB
-                case 11: return CommandEvent.MOVE_NORTH; // DPAD up
-                case 12: return CommandEvent.MOVE_EAST; // DPAD right
-                case 13: return CommandEvent.MOVE_SOUTH; // DPAD down
-                case 14: return CommandEvent.MOVE_WEST; // DPAD left
+                case Joystick.A: return CommandEvent.OPTION_1; // A
+                case Joystick.B: return null; // B
+                case Joystick.X: return null; // X
+                case Joystick.Y: return CommandEvent.SHOW_SPACE_MENU; // Y
+                case Joystick.L1: return null; // LB
+                case Joystick.R1: return null; // RB
+                case Joystick.UP: return CommandEvent.MOVE_NORTH; // DPAD up
+                case Joystick.RIGHT: return CommandEvent.MOVE_EAST; // DPAD right
+                case Joystick.DOWN: return CommandEvent.MOVE_SOUTH; // DPAD down
+                case Joystick.LEFT: return CommandEvent.MOVE_WEST; // DPAD left
                 default: return null;
             }
         } else if (handler.inputMode == SpaceHandler.InputMode.OptionSelection) {
             switch (event.button) {
-                case 0: return CommandEvent.CONFIRM; // A
-                case 1: return CommandEvent.CANCEL; // B
-                case 2: return null; // X
-                case 3: return null; // Y
-                case 4: return null; // LB
-                case 5: return null; // RB
-                case 11: return CommandEvent.PREVIOUS; // DPAD up
-                case 12: return null; // DPAD right
-                case 13: return CommandEvent.NEXT; // DPAD down
-                case 14: return null; // DPAD left
+                case Joystick.A: return CommandEvent.CONFIRM; // A
+                case Joystick.B: return CommandEvent.CANCEL; // B
+                case Joystick.X: return null; // X
+                case Joystick.Y: return null; // Y
+                case Joystick.L1: return null; // LB
+                case Joystick.R1: return null; // RB
+                case Joystick.UP: return CommandEvent.PREVIOUS; // DPAD up
+                case Joystick.RIGHT: return null; // DPAD right
+                case Joystick.DOWN: return CommandEvent.NEXT; // DPAD down
+                case Joystick.LEFT: return null; // DPAD left
                 default: return null;
             }
         } else if (handler.inputMode == SpaceHandler.InputMode.ButtonSelection) {
             switch (event.button) {
-                case 0: return CommandEvent.CONFIRM; // A
-                case 1: return CommandEvent.CANCEL; // B
-                case 2: return null; // X
-                case 3: return null; // Y
-                case 4: return null; // LB
-                case 5: return null; // RB
-                case 11: return null; // DPAD up
-                case 12: return CommandEvent.NEXT; // DPAD right
-                case 13: return null; // DPAD down
-                case 14: return CommandEvent.PREVIOUS; // DPAD left
+                case Joystick.A: return CommandEvent.CONFIRM; // A
+                case Joystick.B: return CommandEvent.CANCEL; // B
+                case Joystick.X: return null; // X
+                case Joystick.Y: return null; // Y
+                case Joystick.L1: return null; // LB
+                case Joystick.R1: return null; // RB
+                case Joystick.UP: return null; // DPAD up
+                case Joystick.RIGHT: return CommandEvent.NEXT; // DPAD right
+                case Joystick.DOWN: return null; // DPAD down
+                case Joystick.LEFT: return CommandEvent.PREVIOUS; // DPAD left
                 default: return null;
             }
         }

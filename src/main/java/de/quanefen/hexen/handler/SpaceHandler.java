@@ -29,6 +29,7 @@ import de.quanefen.hexen.renderer.MapRenderer;
 import de.quanefen.hexen.ui.Button;
 import de.quanefen.hexen.view.SpaceView;
 import de.quanefen.opengl.Color;
+import de.quanefen.opengl.Joystick;
 import de.quanefen.opengl.JoystickEvent;
 import de.quanefen.opengl.KeyboardEvent;
 import de.quanefen.opengl.MouseEvent;
@@ -421,19 +422,19 @@ public class SpaceHandler implements IHandler, ISubscriber {
             Party party = rpg.party;
             Direction direction = party.direction;
             switch (event.button) {
-                case 11: // D-pad up
+                case Joystick.UP: // D-pad up
                     StaticRPG.move(party, direction);
                     return;
-                case 13: // D-pad down
+                case Joystick.DOWN: // D-pad down
                     StaticRPG.move(party, cwDir(cwDir(direction)));
                     return;
-                case 5: // Right bumper
+                case Joystick.R1: // Right bumper
                     StaticRPG.move(party, cwDir(direction));
                     return;
-                case 4: // Left bumper
+                case Joystick.L1: // Left bumper
                     StaticRPG.move(party, ccwDir(direction));
                     return;
-                case 14: // D-pad left
+                case Joystick.LEFT: // D-pad left
                     party.direction = ccwDir(direction);
                     mapRenderer.update(party.getLocation());
                     mapIsoRenderer.update(party.getLocation());
@@ -442,7 +443,7 @@ public class SpaceHandler implements IHandler, ISubscriber {
                     // clockwise one, in step with party.direction.
                     map3DRenderer.rotator += 90;
                     return;
-                case 12: // D-pad right
+                case Joystick.RIGHT: // D-pad right
                     party.direction = cwDir(direction);
                     mapRenderer.update(party.getLocation());
                     mapIsoRenderer.update(party.getLocation());
