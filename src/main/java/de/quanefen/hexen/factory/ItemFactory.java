@@ -77,7 +77,7 @@ public class ItemFactory {
 				tmp.stackable = true;
 				// Only consumable and trade items set a stack size. Other types keep ItemData's
 				// default.
-				tmp.stackSize = 999;
+				tmp.stackSize = Item.MAX_STACK;
 				tmp.unequipable = false;
 				tmp.useable = true;
 				break;
@@ -115,7 +115,7 @@ public class ItemFactory {
 				tmp.equipable = false;
 				tmp.sellable = true;
 				tmp.stackable = true;
-				tmp.stackSize = 999;
+				tmp.stackSize = Item.MAX_STACK;
 				tmp.unequipable = false;
 				tmp.useable = false;
 				break;

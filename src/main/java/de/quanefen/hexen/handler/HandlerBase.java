@@ -423,9 +423,9 @@ public class HandlerBase implements IHandler {
       // Left text wraps at 28 columns beside right text, otherwise at 54. It is wrapped again on
       // every call, since the base hooks leave it as it is.
       if (rightText != null)
-        leftText = Strings.wwrap(leftText, 28);
+        leftText = Strings.wwrap(leftText, StaticView.WRAP_COLUMN_LEFT);
       else
-        leftText = Strings.wwrap(leftText, 54);
+        leftText = Strings.wwrap(leftText, StaticView.WRAP_SCREEN);
       
       if (rebuildUI) {
         // Move the buttons below the lines of the left text
@@ -436,6 +436,6 @@ public class HandlerBase implements IHandler {
         for (Button button : buttons) button.rect.y += n * 8;
       }
     }
-    if (rightText != null) rightText = Strings.wwrap(rightText, 24);
+    if (rightText != null) rightText = Strings.wwrap(rightText, StaticView.WRAP_COLUMN_RIGHT);
   }
 }

@@ -1,5 +1,6 @@
 package de.quanefen.hexen.handler;
 
+import de.quanefen.hexen.view.StaticView;
 import de.quanefen.hexen.CommandEvent;
 import de.quanefen.hexen.RPG;
 import de.quanefen.hexen.StaticRPG;
@@ -127,7 +128,7 @@ public class TravelHandler extends HandlerBase {
 				int cost = StaticTravel.calcCost(e);
 				rightText = String.format("Cost: %d (%d/member)\nTime: %s\n\n%s", cost, e.cost, Duration.toString(e.timeSeconds), e.description);
 				// The text is wrapped to 24 characters to fit the right panel.
-				rightText = Strings.wwrap(rightText, 24);
+				rightText = Strings.wwrap(rightText, StaticView.WRAP_COLUMN_RIGHT);
 
 				break;
 			}
