@@ -506,16 +506,16 @@ public class StaticRPG
         // which also reveals their own north and south neighbours across open edges. North and
         // south neighbours go through updateVisibilityH, which does the same sideways. Example: at
         // (5,5), an open west edge reveals (4,5), plus (4,4) and (4,6) if (4,5) opens that way.
-        if (tile.edgeWest.type == 0)
+        if (tile.edgeWest.type == TileEdge.NONE)
             StaticRPG.updateVisibilityV(level, x - 1, y);
 
-        if (tile.edgeNorth.type == 0)
+        if (tile.edgeNorth.type == TileEdge.NONE)
             StaticRPG.updateVisibilityH(level, x, y - 1);
 
-        if (tile.edgeEast.type == 0)
+        if (tile.edgeEast.type == TileEdge.NONE)
             StaticRPG.updateVisibilityV(level, x + 1, y);
 
-        if (tile.edgeSouth.type == 0)
+        if (tile.edgeSouth.type == TileEdge.NONE)
             StaticRPG.updateVisibilityH(level, x, y + 1);
     }
 
@@ -552,25 +552,25 @@ public class StaticRPG
             l.add(p);  // Don't recheck this tile again
 
             // Neighbours outside the level are never followed, even on looping levels.
-            if (p.x - 1 >= 0 && tile.getEdge(Direction.WEST).type == 0)
+            if (p.x - 1 >= 0 && tile.getEdge(Direction.WEST).type == TileEdge.NONE)
             {
                 P next = new P(p.x - 1, p.y);
                 if (!s.contains(next) && !l.contains(next)) s.push(next);
             }
 
-            if (p.y - 1 >= 0 && tile.getEdge(Direction.NORTH).type == 0)
+            if (p.y - 1 >= 0 && tile.getEdge(Direction.NORTH).type == TileEdge.NONE)
             {
                 P next = new P(p.x, p.y - 1);
                 if (!s.contains(next) && !l.contains(next)) s.push(next);
             }
 
-            if (p.x + 1 < level.width && tile.getEdge(Direction.EAST).type == 0)
+            if (p.x + 1 < level.width && tile.getEdge(Direction.EAST).type == TileEdge.NONE)
             {
                 P next = new P(p.x + 1, p.y);
                 if (!s.contains(next) && !l.contains(next)) s.push(next);
             }
 
-            if (p.y + 1 < level.height && tile.getEdge(Direction.SOUTH).type == 0)
+            if (p.y + 1 < level.height && tile.getEdge(Direction.SOUTH).type == TileEdge.NONE)
             {
                 P next = new P(p.x, p.y + 1);
                 if (!s.contains(next) && !l.contains(next)) s.push(next);
@@ -595,18 +595,18 @@ public class StaticRPG
     { if (level.loop) {x = Util.wrap(x, 0, level.width); y = Util.wrap(y, 0, level.height);}
     Tile tile = level.getTile(x, y); if (tile == null) return; level.visibility[x][y] = true;
         if (x - 1 >= 0)
-            if (tile.edgeWest.type == 0) level.visibility[x - 1][y] = true;
+            if (tile.edgeWest.type == TileEdge.NONE) level.visibility[x - 1][y] = true;
         if (x + 1 < level.width)
-            if (tile.edgeEast.type == 0) level.visibility[x + 1][y] = true;
+            if (tile.edgeEast.type == TileEdge.NONE) level.visibility[x + 1][y] = true;
     }
 
     private static void updateVisibilityV(Level level, int x, int y)
     { if (level.loop) {x = Util.wrap(x, 0, level.width); y = Util.wrap(y, 0, level.height);}
     Tile tile = level.getTile(x, y); if (tile == null) return; level.visibility[x][y] = true;
         if (y - 1 >= 0)
-            if (tile.edgeNorth.type == 0) level.visibility[x][y - 1] = true;
+            if (tile.edgeNorth.type == TileEdge.NONE) level.visibility[x][y - 1] = true;
         if (y + 1 < level.height)
-            if (tile.edgeSouth.type == 0) level.visibility[x][y + 1] = true;
+            if (tile.edgeSouth.type == TileEdge.NONE) level.visibility[x][y + 1] = true;
     }
 
     public static Result useItem(ClassCreature user, Item item, ClassCreature target)

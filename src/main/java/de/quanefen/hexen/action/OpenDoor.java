@@ -41,7 +41,7 @@ public class OpenDoor extends Action {
 		if (target instanceof MapObject && ((MapObject) target).parent instanceof TileEdge) {
 			if (state.lock_unlocked) {
 				// 2 marks the edge as an open door
-				((TileEdge) (((MapObject) target).parent)).type = 2;
+				((TileEdge) (((MapObject) target).parent)).type = TileEdge.DOOR;
 				MessageBus.push(Message.UPDATE_MAP, null);
 				return;
 			}
@@ -51,7 +51,7 @@ public class OpenDoor extends Action {
 				var door = new Door(data, state);
 
 				if (StaticDoor.unlockLock(door) == StaticRPG.Result.SUCCESS) {
-					((TileEdge) (((MapObject) target).parent)).type = 2;
+					((TileEdge) (((MapObject) target).parent)).type = TileEdge.DOOR;
 
 					Item item = party.inventory.get(door._data.lock.keyItem);
 

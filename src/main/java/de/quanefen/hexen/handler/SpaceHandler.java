@@ -394,10 +394,10 @@ public class SpaceHandler implements IHandler, ISubscriber {
                 // Edge types other than 3 and 1 produce no event.
                 TileEdge edge = party.getLocation().getTile().getEdge(moveDir);
                 switch (edge.type) {
-                    case 3: // Locked door
+                    case TileEdge.DOOR_LOCKED: // Locked door
                         EventBus.DoorLocked();
                         break;
-                    case 1: // Wall
+                    case TileEdge.WALL: // Wall
                         EventBus.RunAgainstWall();
                         break;
                 }
@@ -812,7 +812,7 @@ public class SpaceHandler implements IHandler, ISubscriber {
         updateOptions(location.getTile());
 
         // Tile type 2 hides the map; every other type shows it.
-        if (location.getTile().type == 2) {
+        if (location.getTile().type == Tile.DARKNESS) {
             hideMap = true;
         } else {
             hideMap = false;

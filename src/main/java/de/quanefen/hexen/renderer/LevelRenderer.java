@@ -114,11 +114,11 @@ public class LevelRenderer {
      */
     private void drawFloor(Graphics2D g, int x, int y, Tile tile) {
         switch (tile.type) {
-        case 1:
+        case Tile.FLOOR:
             g.setColor(floorColor);
             g.fillRect(x, y, SIZE, SIZE);
             break;
-        case 2:
+        case Tile.DARKNESS:
             g.setColor(Color.BLACK);
             // Fills pixel by pixel, with even rows starting black and odd rows starting blue.
             // Because SIZE is even, the pattern continues unbroken into the next tile.
@@ -164,20 +164,20 @@ public class LevelRenderer {
      */
     private void drawWallEast(Graphics2D g, int x, int y, TileEdge edge) {
         switch (edge.type) {
-        case 1:
-        case 8:
+        case TileEdge.WALL:
+        case TileEdge.WALL_SECRET:
             drawWall(g, x, y, Direction.EAST);
             break;
-        case 2:
+        case TileEdge.DOOR:
             drawDoor(g, x, y, Direction.EAST);
             break;
-        case 3:
+        case TileEdge.DOOR_LOCKED:
             drawDoorLocked(g, x, y, Direction.EAST);
             break;
-        case 4:
+        case TileEdge.DOOR_EAST:
             drawDoor(g, x, y, Direction.EAST);
             break;
-        case 7:
+        case TileEdge.DOOR_WEST:
             drawWall(g, x, y, Direction.EAST);
             break;
         }
@@ -189,20 +189,20 @@ public class LevelRenderer {
      */
     private void drawWallNorth(Graphics2D g, int x, int y, TileEdge edge) {
         switch (edge.type) {
-        case 1:
-        case 8:
+        case TileEdge.WALL:
+        case TileEdge.WALL_SECRET:
             drawWall(g, x, y, Direction.NORTH);
             break;
-        case 2:
+        case TileEdge.DOOR:
             drawDoor(g, x, y, Direction.NORTH);
             break;
-        case 3:
+        case TileEdge.DOOR_LOCKED:
             drawDoorLocked(g, x, y, Direction.NORTH);
             break;
-        case 5:
+        case TileEdge.DOOR_NORTH:
             drawDoor(g, x, y, Direction.NORTH);
             break;
-        case 6:
+        case TileEdge.DOOR_SOUTH:
             drawWall(g, x, y, Direction.NORTH);
             break;
         }
@@ -237,20 +237,20 @@ public class LevelRenderer {
      */
     private void drawWallSouth(Graphics2D g, int x, int y, TileEdge edge) {
         switch (edge.type) {
-        case 1:
-        case 8:
+        case TileEdge.WALL:
+        case TileEdge.WALL_SECRET:
             drawWall(g, x, y, Direction.SOUTH);
             break;
-        case 2:
+        case TileEdge.DOOR:
             drawDoor(g, x, y, Direction.SOUTH);
             break;
-        case 3:
+        case TileEdge.DOOR_LOCKED:
             drawDoorLocked(g, x, y, Direction.SOUTH);
             break;
-        case 5:
+        case TileEdge.DOOR_NORTH:
             drawWall(g, x, y, Direction.SOUTH);
             break;
-        case 6:
+        case TileEdge.DOOR_SOUTH:
             drawDoor(g, x, y, Direction.SOUTH);
             break;
         }
@@ -261,20 +261,20 @@ public class LevelRenderer {
      */
     private void drawWallWest(Graphics2D g, int x, int y, TileEdge edge) {
         switch (edge.type) {
-        case 1:
-        case 8:
+        case TileEdge.WALL:
+        case TileEdge.WALL_SECRET:
             drawWall(g, x, y, Direction.WEST);
             break;
-        case 2:
+        case TileEdge.DOOR:
             drawDoor(g, x, y, Direction.WEST);
             break;
-        case 3:
+        case TileEdge.DOOR_LOCKED:
             drawDoorLocked(g, x, y, Direction.WEST);
             break;
-        case 4:
+        case TileEdge.DOOR_EAST:
             drawWall(g, x, y, Direction.WEST);
             break;
-        case 7:
+        case TileEdge.DOOR_WEST:
             drawDoor(g, x, y, Direction.WEST);
             break;
         }
@@ -338,11 +338,11 @@ public class LevelRenderer {
                 // Floor
                 if (floor) {
                     switch (tile.type) {
-                    case 1:
+                    case Tile.FLOOR:
                         g2.setColor(Color.BLUE.darker());
                         g2.fillRect(px, py, SIZE, SIZE);
                         break;
-                    case 2:
+                    case Tile.DARKNESS:
                         g2.setColor(Color.BLACK);
                         for (int iy = 0; iy < SIZE; iy++) {
                             for (int ix = 0; ix < SIZE; ix++) {
@@ -364,80 +364,80 @@ public class LevelRenderer {
 
                 // West
                 switch (tile.edgeWest.type) {
-                case 1:
-                case 8:
+                case TileEdge.WALL:
+                case TileEdge.WALL_SECRET:
                     drawWall(g2, px, py, Direction.WEST);
                     break;
-                case 2:
+                case TileEdge.DOOR:
                     drawDoor(g2, px, py, Direction.WEST);
                     break;
-                case 3:
+                case TileEdge.DOOR_LOCKED:
                     drawDoorLocked(g2, px, py, Direction.WEST);
                     break;
-                case 4:
+                case TileEdge.DOOR_EAST:
                     drawWall(g2, px, py, Direction.WEST);
                     break;
-                case 7:
+                case TileEdge.DOOR_WEST:
                     drawDoor(g2, px, py, Direction.WEST);
                     break;
                 }
 
                 // North
                 switch (tile.edgeNorth.type) {
-                case 1:
-                case 8:
+                case TileEdge.WALL:
+                case TileEdge.WALL_SECRET:
                     drawWall(g2, px, py, Direction.NORTH);
                     break;
-                case 2:
+                case TileEdge.DOOR:
                     drawDoor(g2, px, py, Direction.NORTH);
                     break;
-                case 3:
+                case TileEdge.DOOR_LOCKED:
                     drawDoorLocked(g2, px, py, Direction.NORTH);
                     break;
-                case 5:
+                case TileEdge.DOOR_NORTH:
                     drawDoor(g2, px, py, Direction.NORTH);
                     break;
-                case 6:
+                case TileEdge.DOOR_SOUTH:
                     drawWall(g2, px, py, Direction.NORTH);
                     break;
                 }
 
                 // East
                 switch (tile.edgeEast.type) {
-                case 1:
-                case 8:
+                case TileEdge.WALL:
+                case TileEdge.WALL_SECRET:
                     drawWall(g2, px, py, Direction.EAST);
                     break;
-                case 2:
+                case TileEdge.DOOR:
                     drawDoor(g2, px, py, Direction.EAST);
                     break;
-                case 3:
+                case TileEdge.DOOR_LOCKED:
                     drawDoorLocked(g2, px, py, Direction.EAST);
                     break;
-                case 4:
+                case TileEdge.DOOR_EAST:
                     drawDoor(g2, px, py, Direction.EAST);
                     break;
-                case 7:
+                case TileEdge.DOOR_WEST:
                     drawWall(g2, px, py, Direction.EAST);
                     break;
                 }
 
                 // South
                 switch (tile.edgeSouth.type) {
-                case 1:
-                case 8:
+                case TileEdge.WALL:
+                case TileEdge.WALL_SECRET:
                     drawWall(g2, px, py, Direction.SOUTH);
                     break;
-                case 2:
+                case TileEdge.DOOR:
                     drawDoor(g2, px, py, Direction.SOUTH);
                     break;
-                case 3:
+                case TileEdge.DOOR_LOCKED:
                     drawDoorLocked(g2, px, py, Direction.SOUTH);
                     break;
-                case 5:
+                case TileEdge.DOOR_NORTH:
                     drawWall(g2, px, py, Direction.SOUTH);
                     break;
-                case 6:
+                case TileEdge.DOOR_SOUTH:
                     drawDoor(g2, px, py, Direction.SOUTH);
                     break;
                 }
@@ -459,7 +459,7 @@ public class LevelRenderer {
         int px, py;
 
         if (dir == Direction.NORTH) {
-            if (farTile.edgeNorth.type == 0)
+            if (farTile.edgeNorth.type == TileEdge.NONE)
                 if ((y - 1) >= 0) {
                     t2 = level.getTile(x, y - 1);
                     px = x * SIZE;
@@ -469,7 +469,7 @@ public class LevelRenderer {
                     drawWallEast(g2, px, py, t2.edgeEast);
                 }
         } else if (dir == Direction.EAST) {
-            if (farTile.edgeEast.type == 0)
+            if (farTile.edgeEast.type == TileEdge.NONE)
                 if ((x + 1) < level.width) {
                     t2 = level.getTile(x + 1, y);
                     px = (x + 1) * SIZE;
@@ -479,7 +479,7 @@ public class LevelRenderer {
                     drawWallSouth(g2, px, py, t2.edgeSouth);
                 }
         } else if (dir == Direction.SOUTH) {
-            if (farTile.edgeSouth.type == 0)
+            if (farTile.edgeSouth.type == TileEdge.NONE)
                 if ((y + 1) < level.height) {
                     t2 = level.getTile(x, y + 1);
                     px = x * SIZE;
@@ -489,7 +489,7 @@ public class LevelRenderer {
                     drawWallWest(g2, px, py, t2.edgeWest);
                 }
         } else if (dir == Direction.WEST) {
-            if (farTile.edgeWest.type == 0)
+            if (farTile.edgeWest.type == TileEdge.NONE)
                 if ((x - 1) >= 0) {
                     t2 = level.getTile(x - 1, y);
                     px = (x - 1) * SIZE;

@@ -171,19 +171,19 @@ public class Map2DSpriteRenderer {
 
     private int getType(TileEdge tileEdge) {
         switch (tileEdge.type) {
-            case 1:
-            case 8:
+            case TileEdge.WALL:
+            case TileEdge.WALL_SECRET:
                 return WALL;
 
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case TileEdge.DOOR:
+            case TileEdge.DOOR_LOCKED:
+            case TileEdge.DOOR_EAST:
+            case TileEdge.DOOR_NORTH:
+            case TileEdge.DOOR_SOUTH:
+            case TileEdge.DOOR_WEST:
                 return DOOR;
 
-            case 0:
+            case TileEdge.NONE:
             default:
                 return NONE;
         }

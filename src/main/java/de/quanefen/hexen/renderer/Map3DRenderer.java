@@ -4,6 +4,7 @@ import de.quanefen.hexen.enums.Direction;
 import de.quanefen.hexen.map.Level;
 import de.quanefen.hexen.map.Location;
 import de.quanefen.hexen.map.Tile;
+import de.quanefen.hexen.map.TileEdge;
 import de.quanefen.opengl.Color;
 import de.quanefen.opengl.GLByteBuffer;
 import de.quanefen.opengl.Texture;
@@ -298,16 +299,16 @@ public class Map3DRenderer {
 					// with a type other than 0, and each side uses its own grid cell 5..9.
 					this.drawWall(this.texture, 5, tx, ty, Direction.DOWN);
 					final Tile tile = level.tiles[tx][ty];
-					if(tile.edgeEast != null && tile.edgeEast.type != 0) {
+					if(tile.edgeEast != null && tile.edgeEast.type != TileEdge.NONE) {
 						this.drawWall(this.texture, 6, tx, ty, Direction.EAST);
 					}
-					if(tile.edgeNorth != null && tile.edgeNorth.type != 0) {
+					if(tile.edgeNorth != null && tile.edgeNorth.type != TileEdge.NONE) {
 						this.drawWall(this.texture, 7, tx, ty, Direction.NORTH);
 					}
-					if(tile.edgeSouth != null && tile.edgeSouth.type != 0) {
+					if(tile.edgeSouth != null && tile.edgeSouth.type != TileEdge.NONE) {
 						this.drawWall(this.texture, 8, tx, ty, Direction.SOUTH);
 					}
-					if(tile.edgeWest != null && tile.edgeWest.type != 0) {
+					if(tile.edgeWest != null && tile.edgeWest.type != TileEdge.NONE) {
 						this.drawWall(this.texture, 9, tx, ty, Direction.WEST);
 					}
 				}

@@ -4,6 +4,7 @@ import de.quanefen.hexen.factory.Factory;
 import de.quanefen.hexen.map.Level;
 import de.quanefen.hexen.map.Location;
 import de.quanefen.hexen.map.Tile;
+import de.quanefen.hexen.map.TileEdge;
 import de.quanefen.opengl.Color;
 import de.quanefen.opengl.Texture;
 import de.quanefen.opengl.TextureFactory;
@@ -205,7 +206,7 @@ public class MapIsoRenderer {
                 wall_v1_visible = ((y == y_max) && (tile_visible || (y+1 < level.height && level.visibility[x][y+1])))?(true):(false);
                 
                 // The floor is drawn only for tile types 1 and 2.
-                if(floor_visible && (tile.type == 1 || tile.type == 2) && tile.texFloor < this.tts[FLOOR].length) {
+                if(floor_visible && (tile.type == Tile.FLOOR || tile.type == Tile.DARKNESS) && tile.texFloor < this.tts[FLOOR].length) {
                     this.paint(draw, px, py, this.tts[FLOOR][tile.texFloor]);
                 }
                 
@@ -213,15 +214,15 @@ public class MapIsoRenderer {
                 // or a texEdge past the sheet, draw nothing.
                 if(wall_h0_visible) {
                     switch(tile.edgeNorth.type) {
-                        case 1: case 6: case 8: if(tile.edgeNorth.texEdge < this.tts[WALL_H].length) { this.paint(draw, px, py, this.tts[WALL_H][tile.edgeNorth.texEdge]); } break;
-                        case 2: case 3: case 5: if(tile.edgeNorth.texEdge < this.tts[DOOR_H].length) { this.paint(draw, px, py, this.tts[DOOR_H][tile.edgeNorth.texEdge]); } break;
+                        case TileEdge.WALL: case TileEdge.DOOR_SOUTH: case TileEdge.WALL_SECRET: if(tile.edgeNorth.texEdge < this.tts[WALL_H].length) { this.paint(draw, px, py, this.tts[WALL_H][tile.edgeNorth.texEdge]); } break;
+                        case TileEdge.DOOR: case TileEdge.DOOR_LOCKED: case TileEdge.DOOR_NORTH: if(tile.edgeNorth.texEdge < this.tts[DOOR_H].length) { this.paint(draw, px, py, this.tts[DOOR_H][tile.edgeNorth.texEdge]); } break;
                     }
                 }
                 if(wall_v0_visible) {
                     // Vertical edges use types 1, 8 for walls and 2, 3, 4, 7 for doors.
                     switch(tile.edgeWest.type) {
-                        case 1:                 case 8:   if(tile.edgeWest.texEdge < this.tts[WALL_V].length) { this.paint(draw, px, py, this.tts[WALL_V][tile.edgeWest.texEdge]); } break;
-                        case 2: case 3: case 4: case 7:   if(tile.edgeWest.texEdge < this.tts[DOOR_V].length) { this.paint(draw, px, py, this.tts[DOOR_V][tile.edgeWest.texEdge]); } break;
+                        case TileEdge.WALL:                 case TileEdge.WALL_SECRET:   if(tile.edgeWest.texEdge < this.tts[WALL_V].length) { this.paint(draw, px, py, this.tts[WALL_V][tile.edgeWest.texEdge]); } break;
+                        case TileEdge.DOOR: case TileEdge.DOOR_LOCKED: case TileEdge.DOOR_EAST: case TileEdge.DOOR_WEST:   if(tile.edgeWest.texEdge < this.tts[DOOR_V].length) { this.paint(draw, px, py, this.tts[DOOR_V][tile.edgeWest.texEdge]); } break;
                     }
                 }
                 
@@ -233,14 +234,14 @@ public class MapIsoRenderer {
                 // the next column.
                 if(wall_h1_visible) {
                     switch(tile.edgeEast.type) {
-                        case 1:                 case 8:   if(tile.edgeEast.texEdge < this.tts[WALL_V].length) { this.paint(draw, px + SIZE, py   , this.tts[WALL_V][tile.edgeEast.texEdge]); } break;
-                        case 2: case 3: case 4: case 7:   if(tile.edgeEast.texEdge < this.tts[DOOR_V].length) { this.paint(draw, px + SIZE, py   , this.tts[DOOR_V][tile.edgeEast.texEdge]); } break;
+                        case TileEdge.WALL:                 case TileEdge.WALL_SECRET:   if(tile.edgeEast.texEdge < this.tts[WALL_V].length) { this.paint(draw, px + SIZE, py   , this.tts[WALL_V][tile.edgeEast.texEdge]); } break;
+                        case TileEdge.DOOR: case TileEdge.DOOR_LOCKED: case TileEdge.DOOR_EAST: case TileEdge.DOOR_WEST:   if(tile.edgeEast.texEdge < this.tts[DOOR_V].length) { this.paint(draw, px + SIZE, py   , this.tts[DOOR_V][tile.edgeEast.texEdge]); } break;
                     }
                 }
                 if(wall_v1_visible) {
                     switch(tile.edgeSouth.type) {
-                        case 1: case 6: case 8: if(tile.edgeSouth.texEdge < this.tts[WALL_H].length) { this.paint(draw, px, py + SIZE, this.tts[WALL_H][tile.edgeSouth.texEdge]); } break;
-                        case 2: case 3: case 5: if(tile.edgeSouth.texEdge < this.tts[DOOR_H].length) { this.paint(draw, px, py + SIZE, this.tts[DOOR_H][tile.edgeSouth.texEdge]); } break;
+                        case TileEdge.WALL: case TileEdge.DOOR_SOUTH: case TileEdge.WALL_SECRET: if(tile.edgeSouth.texEdge < this.tts[WALL_H].length) { this.paint(draw, px, py + SIZE, this.tts[WALL_H][tile.edgeSouth.texEdge]); } break;
+                        case TileEdge.DOOR: case TileEdge.DOOR_LOCKED: case TileEdge.DOOR_NORTH: if(tile.edgeSouth.texEdge < this.tts[DOOR_H].length) { this.paint(draw, px, py + SIZE, this.tts[DOOR_H][tile.edgeSouth.texEdge]); } break;
                     }
                 }
             }
@@ -265,17 +266,17 @@ public class MapIsoRenderer {
                 final int px = x * SIZE;
                 final int py = y * SIZE;
                 
-                if(tile.type == 1 && tile.texFloor < this.tts[FLOOR].length) {
+                if(tile.type == Tile.FLOOR && tile.texFloor < this.tts[FLOOR].length) {
                     this.paint(g, px, py, this.tts[FLOOR][tile.texFloor]);
                 }
                 
                 switch(tile.edgeNorth.type) {
-                    case 1: case 6: case 8: if(tile.edgeNorth.texEdge < this.tts[WALL_H].length) { this.paint(g, px, py, this.tts[WALL_H][tile.edgeNorth.texEdge]); } break;
-                    case 2: case 3: case 5: if(tile.edgeNorth.texEdge < this.tts[DOOR_H].length) { this.paint(g, px, py, this.tts[DOOR_H][tile.edgeNorth.texEdge]); } break;
+                    case TileEdge.WALL: case TileEdge.DOOR_SOUTH: case TileEdge.WALL_SECRET: if(tile.edgeNorth.texEdge < this.tts[WALL_H].length) { this.paint(g, px, py, this.tts[WALL_H][tile.edgeNorth.texEdge]); } break;
+                    case TileEdge.DOOR: case TileEdge.DOOR_LOCKED: case TileEdge.DOOR_NORTH: if(tile.edgeNorth.texEdge < this.tts[DOOR_H].length) { this.paint(g, px, py, this.tts[DOOR_H][tile.edgeNorth.texEdge]); } break;
                 }
                 switch(tile.edgeWest.type) {
-                    case 1:                 case 8:   if(tile.edgeWest.texEdge < this.tts[WALL_V].length) { this.paint(g, px, py, this.tts[WALL_V][tile.edgeWest.texEdge]); } break;
-                    case 2: case 3: case 4: case 7:   if(tile.edgeWest.texEdge < this.tts[DOOR_V].length) { this.paint(g, px, py, this.tts[DOOR_V][tile.edgeWest.texEdge]); } break;
+                    case TileEdge.WALL:                 case TileEdge.WALL_SECRET:   if(tile.edgeWest.texEdge < this.tts[WALL_V].length) { this.paint(g, px, py, this.tts[WALL_V][tile.edgeWest.texEdge]); } break;
+                    case TileEdge.DOOR: case TileEdge.DOOR_LOCKED: case TileEdge.DOOR_EAST: case TileEdge.DOOR_WEST:   if(tile.edgeWest.texEdge < this.tts[DOOR_V].length) { this.paint(g, px, py, this.tts[DOOR_V][tile.edgeWest.texEdge]); } break;
                 }
                 
                 if(tile.texRoom      < this.tts [ROOM ].length) { this.paint(g, px, py, this.tts [ROOM][tile.texRoom]); }
