@@ -454,8 +454,7 @@ public class StaticRPG
 
     public static int roll(RestoreRange restoreRange)
     {
-        int r = RPG.rand.nextInt(restoreRange.min, restoreRange.max + 1);
-        return r;
+        return RPG.rand.nextInt(restoreRange.min, restoreRange.max + 1);
     }
 
     public static Result unequip(ClassCreature member)

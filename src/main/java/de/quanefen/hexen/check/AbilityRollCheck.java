@@ -42,8 +42,7 @@ public class AbilityRollCheck implements ICheck {
 			abl = party.getAbilityScoreMax(ability);
 		}
 		
-		final boolean ret = (StaticRPG.roll(1, 20) + abl >= dc);
-		return ret;
+		return (StaticRPG.roll(1, 20) + abl >= dc);
 	}
 }
 

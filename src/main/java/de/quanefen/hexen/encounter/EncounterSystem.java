@@ -121,8 +121,7 @@ public class EncounterSystem implements ISubscriber {
             }
         }
 
-        Encounter.Entry entry = sel.getRandomEntry();
-        return entry;
+        return sel.getRandomEntry();
     }
 
     /**

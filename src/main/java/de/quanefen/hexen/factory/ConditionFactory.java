@@ -87,9 +87,7 @@ public class ConditionFactory
 	public static Condition createCondition ( final String path, final long time )
 	{
 		final Condition.Data conditionData = createCondition( path );
-		final Condition result = new Condition( conditionData, time );
-		
-		return result;
+		return new Condition( conditionData, time );
 	}
 	
 	public static Condition.Data createCondition ( final String path )

@@ -302,9 +302,7 @@ public class Saver {
 
     private Element createDamageAttack(DamageIntegers damageAttack) {
         assert(false);
-        Element e = null;
-
-        return e;
+        return null;
     }
 
     /**

@@ -24,8 +24,7 @@ public class Assets {
     private static Texture tex(String texname) {
         try {
             File file = new File("data/res/"+texname+".png");
-            Texture tex = TextureFactory.createTexture(file);
-            return tex;
+            return TextureFactory.createTexture(file);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -35,8 +34,7 @@ public class Assets {
     private static Font font(String fontname) {
         try {
             File file = new File("data/res/"+fontname+".font");
-            Font font = FontFactory.createFont(file);
-            return font;
+            return FontFactory.createFont(file);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
