@@ -457,7 +457,7 @@ public class CombatState {
                 }
                 loot_ *= 0.5f;
 
-                RPG.getInstance().party.inventory.addCurrency((int)loot_);
+                RPG.getInstance().party.inventory.addCurrency(loot_);
             } else {
                 for(ItemLoot itemLoot : this.loot) {
                     RPG.getInstance().party.inventory.add(itemLoot.itemID, itemLoot.amount);

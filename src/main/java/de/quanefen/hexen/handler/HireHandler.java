@@ -34,7 +34,7 @@ public class HireHandler extends HandlerBase
     private ClassCreature getSelectedCreature() {
         // Null when no creature is left on offer.
         if (super.buttons.isEmpty()) return null;
-        return (ClassCreature)((Hire.Data.Entry)super.buttons.get(super.buttonIndex).data).creature;
+        return ((Hire.Data.Entry)super.buttons.get(super.buttonIndex).data).creature;
     }
     
     public HireHandler(HandlerBase parent) {

@@ -621,7 +621,7 @@ public class TrainHandler extends HandlerBase {
                             icon = " ";
                         }
                     }
-                    text = String.format("%s%s", icon, ((CombatAction)ca).getName());
+                    text = String.format("%s%s", icon, ca.getName());
                     // A known action stays enabled even if its requirements fail, so it can still
                     // be removed.
                     super.addButton(text, ca).enabled = selectable || known;
@@ -647,7 +647,7 @@ public class TrainHandler extends HandlerBase {
                     else if (!selectable) {
                         icon = "x";
                     }
-                    text = String.format("%s%s", icon, ((CombatAction)ca).getName());
+                    text = String.format("%s%s", icon, ca.getName());
                     super.addButton(text, ca).enabled = selectable || known;
                 }
 
@@ -667,7 +667,7 @@ public class TrainHandler extends HandlerBase {
                         if (known) {
                             icon = "+";
                         }
-                        text = String.format("%s%s", icon, ((CombatAction)ca).getName());
+                        text = String.format("%s%s", icon, ca.getName());
                         super.addButton(text, ca);
                     }
                 }

@@ -88,18 +88,18 @@ public class Map2DGenerator {
                             spixels.add(new Point(sx, sy+1f));
                         
                         int neighbourCount = 0;
-                        float ar = (float) ((cpixel >> 16) & 0xFF);
-                        float ag = (float) ((cpixel >> 8) & 0xFF);
-                        float ab = (float) (cpixel & 0xFF);
+                        float ar = (cpixel >> 16) & 0xFF;
+                        float ag = (cpixel >> 8) & 0xFF;
+                        float ab = cpixel & 0xFF;
                         int spixel;
                         
                         for (Point s : spixels) {
                             spixel = src.getRGB((int)s.x, (int)s.y);
                             if (spixel == 0x00000000) continue;
                             
-                            float cr = (float) ((spixel >> 16) & 0xFF);
-                            float cg = (float) ((spixel >> 8) & 0xFF);
-                            float cb = (float) (spixel & 0xFF);
+                            float cr = (spixel >> 16) & 0xFF;
+                            float cg = (spixel >> 8) & 0xFF;
+                            float cb = spixel & 0xFF;
                             
                             ar += cr*inter_multi;
                             ag += cg*inter_multi;
