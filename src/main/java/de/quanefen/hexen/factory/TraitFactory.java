@@ -19,7 +19,7 @@ public class TraitFactory {
 	}
 	
 	/**
-	 * Fills the cache from every file in TRAIT_PATH. The id is the file name before ".xml". The
+	 * Fills the cache from every .xml file in TRAIT_PATH. The id is the file name before ".xml". The
 	 * assert only runs with assertions enabled, so call clear() before reloading.
 	 */
 	public static void load() {
