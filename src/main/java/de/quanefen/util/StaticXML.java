@@ -368,9 +368,9 @@ public class StaticXML {
 	   return false;
    }
    
-   static public boolean hasText(Element e, String s_attributeTag)
+   static public boolean hasText(Element e, String s_tag)
    {
-	   Element e_child = getElement(e, s_attributeTag);
+	   Element e_child = getElement(e, s_tag);
 	   if(e_child == null)
 		   return false;
 	   NodeList a = e_child.getChildNodes();

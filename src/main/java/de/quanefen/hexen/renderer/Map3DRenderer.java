@@ -269,7 +269,7 @@ public class Map3DRenderer {
 		if(location != null) {
 
 			final Level level = location.getLevel();
-			this.gl.begin(GL11.GL_LINE_STRIP);
+			this.gl.begin(GLDraw3D.DRAW_TEXTURE);
 			// Visits a 7x7 window. Cells outside the level and null tiles are skipped.
 			for(int dx=-3; dx<=3; ++dx) {
 				for(int dy=-3; dy<=3; ++dy) {
