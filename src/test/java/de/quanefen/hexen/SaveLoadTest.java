@@ -112,7 +112,7 @@ class SaveLoadTest {
     }
 
     @Test
-    void quickloadReadsTheQuicksaveAndWithoutOneDoesNothing(@TempDir File dir) throws Exception {
+    void quickloadReadsTheQuicksaveAndWithoutOneOrFromABrokenOneDoesNothing(@TempDir File dir) throws Exception {
         GameState game = TestGame.load();
         String saves = Factory.SAVES_PATH;
         Factory.SAVES_PATH = dir.getPath() + "/";
@@ -126,18 +126,8 @@ class SaveLoadTest {
             game.quickLoad();
             assertNotSame(rpg, RPG.getInstance());
             assertEquals(2, RPG.getInstance().party.getLocation().x);
-        } finally {
-            Factory.SAVES_PATH = saves;
-        }
-    }
 
-    @Test
-    void quickloadOfABrokenQuicksaveKeepsTheGame(@TempDir File dir) throws Exception {
-        GameState game = TestGame.load();
-        String saves = Factory.SAVES_PATH;
-        Factory.SAVES_PATH = dir.getPath() + "/";
-        try {
-            RPG rpg = RPG.getInstance();
+            rpg = RPG.getInstance();
             Files.writeString(dir.toPath().resolve("auto.xml"), "<savestate><timeSeconds>");
             game.quickLoad();
             assertSame(rpg, RPG.getInstance());
