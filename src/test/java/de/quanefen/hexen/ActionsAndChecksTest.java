@@ -9,6 +9,8 @@ import de.quanefen.hexen.check.StateCheck;
 import de.quanefen.hexen.check.TimeOfDayCheck;
 import de.quanefen.hexen.enums.Ability;
 import de.quanefen.hexen.event.EventFactory;
+import de.quanefen.hexen.event.EventOption;
+import de.quanefen.hexen.event.EventOptionCheck;
 import de.quanefen.hexen.event.EventState;
 import de.quanefen.hexen.factory.Factory;
 import de.quanefen.hexen.model.ClassCreature;
@@ -114,6 +116,14 @@ class ActionsAndChecksTest {
         assertTrue(new StateCheck("signed", "yes").check(event));
         assertFalse(new StateCheck("seen", null).check(event), "a stored null counts as absent in an event");
         assertFalse(rpg.stateMap.containsKey("signed"));
+
+        EventOption option = new EventOption();
+        option.nextChecks = new EventOptionCheck();
+        option.nextChecks.successId = "took";
+        option.nextChecks.failureId = "again";
+        option.nextChecks.checks = CheckFactory.createChecks(xml("<next><state name='signed' value='yes'/></next>"));
+        event.pick(option);
+        assertEquals("took", event.nodeId, "an option's next checks read the event's states");
     }
 
     @Test

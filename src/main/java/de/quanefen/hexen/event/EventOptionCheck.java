@@ -8,9 +8,9 @@ public class EventOptionCheck {
     public String failureId = null;
     public Checks checks;
 
-    public String check() {
-        // Checks run with a null context, so they cannot rely on an EventState.
-        return checks.checkAll(null) ? successId : failureId;
+    public String check(Object context) {
+        // Checks run against the given context, the EventState for an option's next.
+        return checks.checkAll(context) ? successId : failureId;
     }
 
 }

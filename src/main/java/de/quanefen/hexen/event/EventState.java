@@ -131,7 +131,7 @@ public class EventState {
         if ( option.next != null ) {
             next = option.next;
         } else if ( option.nextChecks != null ) {
-            next = option.nextChecks.check();
+            next = option.nextChecks.check(this);
         }
         if ( next != null ) {
             loadEventNode(next);
