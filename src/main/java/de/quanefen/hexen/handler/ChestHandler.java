@@ -162,7 +162,8 @@ public class ChestHandler extends HandlerBase
                         // chest is not empty.
                         assert(!chest.state.empty);
                         // A null item list adds nothing, but the chest is still marked empty
-                        // below.
+                        // below. Currency is added with the items.
+                        if (chest._data.currency > 0) rpg.party.inventory.addCurrency(chest._data.currency);
                         if (chest._data.items != null)
                         {
                             for (ItemGroup container : chest._data.items)
