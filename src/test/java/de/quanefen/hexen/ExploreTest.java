@@ -1,11 +1,13 @@
 package de.quanefen.hexen;
 
+import de.quanefen.hexen.action.PrintMessage;
 import de.quanefen.hexen.audio.SoundEngine;
 import de.quanefen.hexen.audio.SoundSystem;
 import de.quanefen.hexen.enums.Direction;
 import de.quanefen.hexen.door.Door;
 import de.quanefen.hexen.handler.SpaceHandler;
 import de.quanefen.hexen.map.Level;
+import de.quanefen.hexen.message.EventBus;
 import de.quanefen.hexen.message.MessageBus;
 import de.quanefen.hexen.model.Party;
 import de.quanefen.hexen.view.SpaceView;
@@ -119,6 +121,16 @@ class ExploreTest {
         assertTrue(gate.lock_unlocked);
         keys(ENTER, UP);
         at(2, 0);
+    }
+
+    @Test
+    void logLinesKeepTheirPercentSigns() {
+        party.getMember(1).name = "Ollo 100%";
+        EventBus.JoinedParty(party.getMember(1));
+        new PrintMessage("A 50% chance.").perform(null);
+        MessageBus.sendAll();
+        assertTrue(log().contains("Ollo 100% joined your party."));
+        assertTrue(log().contains("A 50% chance."));
     }
 
     @Test

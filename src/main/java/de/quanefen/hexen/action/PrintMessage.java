@@ -11,6 +11,6 @@ public class PrintMessage extends Action {
 
 	public void perform(Object target) {
 		// Logs message; target is ignored.
-		StaticLog.log(message);
+		StaticLog.log("%s", message);
 	}
 }

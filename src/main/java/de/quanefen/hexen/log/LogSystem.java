@@ -29,8 +29,8 @@ public class LogSystem implements ISubscriber {
 			if (data instanceof MessageBase) {
 				MessageBase entry = (MessageBase) data;
 				if (entry.text != null) {
-					// The text is used as a format string, so a literal % must be written %%.
-					eventLog.add(entry.text);
+					// The text is logged as it is, not used as a format string.
+					eventLog.add("%s", entry.text);
 				}
 			}
 		}
