@@ -1,5 +1,6 @@
 package de.quanefen.hexen;
 
+import de.quanefen.hexen.action.OpenDoor;
 import de.quanefen.hexen.action.PrintMessage;
 import de.quanefen.hexen.audio.SoundEngine;
 import de.quanefen.hexen.audio.SoundSystem;
@@ -7,6 +8,7 @@ import de.quanefen.hexen.enums.Direction;
 import de.quanefen.hexen.door.Door;
 import de.quanefen.hexen.handler.SpaceHandler;
 import de.quanefen.hexen.map.Level;
+import de.quanefen.hexen.map.TileEdge;
 import de.quanefen.hexen.message.EventBus;
 import de.quanefen.hexen.message.MessageBus;
 import de.quanefen.hexen.model.Party;
@@ -121,6 +123,19 @@ class ExploreTest {
         assertTrue(gate.lock_unlocked);
         keys(ENTER, UP);
         at(2, 0);
+    }
+
+    @Test
+    void aDoorWithoutALockLeavesItsScreenOnOpenAndOpensItsEdge() {
+        Door.Data arch = new Door.Data();
+        arch.saveId = "arch";
+        new OpenDoor(arch).perform(party);
+        MessageBus.sendAll();
+        keys("1", UP);
+        at(2, 1);
+        TileEdge gate = party.getLocation().getLevel().getTile(2, 1).getEdge(Direction.NORTH);
+        new OpenDoor(arch).perform(gate.object);
+        assertEquals(TileEdge.DOOR, gate.type);
     }
 
     @Test

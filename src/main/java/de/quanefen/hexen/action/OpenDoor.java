@@ -39,7 +39,7 @@ public class OpenDoor extends Action {
 		// Only a map object on a tile edge can be opened in place. Any other target always shows
 		// the door screen.
 		if (target instanceof MapObject && ((MapObject) target).parent instanceof TileEdge) {
-			if (state.lock_unlocked) {
+			if (state.lock_unlocked || data.lock == null) {
 				// 2 marks the edge as an open door
 				((TileEdge) (((MapObject) target).parent)).type = TileEdge.DOOR;
 				MessageBus.push(Message.UPDATE_MAP, null);

@@ -98,6 +98,9 @@ public class DoorHandler extends HandlerBase {
 					case Open: {
 						if (door.isLocked()) {
 							showMessage("Door is locked.");
+						} else {
+							// An open door leaves the door screen.
+							popState();
 						}
 					} break;
 					case Inspect: {
