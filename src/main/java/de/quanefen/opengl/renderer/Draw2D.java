@@ -668,14 +668,14 @@ public class Draw2D {
 
 
     /**
-     * Only v.x and v.y are ever written, so v.z keeps its initial 0 for rotation, scaling and
-     * translation.
+     * Rotates the drawing plane by angle (radians) about the point x, y. Only v.x and v.y are ever
+     * written, so v.z keeps its initial 0 for scaling and translation.
      */
     public void rotatef(float angle, float x, float y) {
         v.x = x;
         v.y = y;
 
-        modelViewMatrix.rotate(angle, v);
+        modelViewMatrix.translate(v).rotateZ(angle).translate(-x, -y, 0);
     }
 
 
