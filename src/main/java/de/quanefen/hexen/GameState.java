@@ -151,12 +151,13 @@ public class GameState {
         MessageBus.push(Message.SPACE_ON_LOAD, rpg.party.getLocation());
     }
 
-    public void saveGame(File file) {
+    public boolean saveGame(File file) {
         long start = System.currentTimeMillis();
         SaveState saveState = Saver.createSaveGame(RPG.getInstance());
-        Saver.saveXML(file, saveState);
+        if (!Saver.saveXML(file, saveState)) return false;
         long end = System.currentTimeMillis();
         System.out.println("Saved game: " + file.getName() + " in " + (end - start) + "ms");
+        return true;
     }
 
     public void saveGame(String path) {
@@ -168,9 +169,9 @@ public class GameState {
      * Quick save and quick load share SAVES_PATH + "auto.xml". quickLoad does nothing without that
      * file and only prints load errors.
      */
-    public void quickSave() {
+    public boolean quickSave() {
         File file = new File(Factory.SAVES_PATH + "auto.xml");
-        Hexen.game.saveGame(file);
+        return Hexen.game.saveGame(file);
     }
 
     public void quickLoad() {

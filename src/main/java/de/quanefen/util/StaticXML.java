@@ -76,10 +76,10 @@ public class StaticXML {
 	}
 	
 	/**
-	 * Serializes without indentation. Transform errors are printed and not rethrown, so callers
-	 * cannot tell that a save failed.
+	 * Serializes without indentation. Transform errors are printed and not rethrown; false tells
+	 * the caller that the save failed.
 	 */
-	public static void saveXML(Document doc, File target_file)
+	public static boolean saveXML(Document doc, File target_file)
 	{
 		try {
 			DOMSource domSource = new DOMSource(doc);
@@ -88,11 +88,13 @@ public class StaticXML {
 			Transformer serializer = tf.newTransformer();
 			serializer.setOutputProperty(OutputKeys.INDENT, "no");
 			serializer.transform(domSource, streamResult);
+			return true;
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
 		} catch (TransformerException e) {
 			e.printStackTrace();
 		}	
+		return false;
 	}
 	
 	/**

@@ -114,9 +114,9 @@ public class XMLWriter {
 	}
 	
 	/**
-	 * Failures are printed only; callers get no signal that the save failed.
+	 * Failures are printed and return false.
 	 */
-	public void save(File f_out) {
+	public boolean save(File f_out) {
 		Source source;
 		Result result;
 		TransformerFactory factory;
@@ -129,11 +129,13 @@ public class XMLWriter {
 			transformer = factory.newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "no");
 			transformer.transform(source, result);
+			return true;
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
 		} catch (TransformerException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	public void setAttribute(Element e, String name, boolean val){

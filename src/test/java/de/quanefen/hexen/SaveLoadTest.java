@@ -13,6 +13,7 @@ import de.quanefen.hexen.guild.GuildFactory;
 import de.quanefen.hexen.guild.StaticGuild;
 import de.quanefen.hexen.lua.LuaScript;
 import de.quanefen.hexen.map.Location;
+import de.quanefen.hexen.message.MessageBus;
 import de.quanefen.hexen.model.ClassCreature;
 import de.quanefen.hexen.model.Item;
 import de.quanefen.hexen.model.Party;
@@ -131,6 +132,22 @@ class SaveLoadTest {
             Files.writeString(dir.toPath().resolve("auto.xml"), "<savestate><timeSeconds>");
             game.quickLoad();
             assertSame(rpg, RPG.getInstance());
+        } finally {
+            Factory.SAVES_PATH = saves;
+        }
+    }
+
+    @Test
+    void aQuicksaveThatCannotBeWrittenIsNotReportedAsSaved(@TempDir File dir) throws Exception {
+        TestGame.load();
+        String saves = Factory.SAVES_PATH;
+        Factory.SAVES_PATH = dir.getPath() + "/missing/";
+        try {
+            Hexen.game.handler.spaceHandler.handleCommand(CommandEvent.QUICKSAVE, null);
+            MessageBus.sendAll();
+            StringBuilder log = new StringBuilder();
+            RPG.getInstance().logSystem.eventLog.print(log, 100);
+            assertFalse(log.toString().contains("Quicksaved!"));
         } finally {
             Factory.SAVES_PATH = saves;
         }

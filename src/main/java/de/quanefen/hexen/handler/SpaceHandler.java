@@ -370,9 +370,9 @@ public class SpaceHandler implements IHandler, ISubscriber {
                 Hexen.game.handler.pushSaveGameHandler();
                 break;
             case QUICKSAVE:
-                // The game is saved or loaded before the event is raised.
-                Hexen.game.quickSave();
-                EventBus.QuickSaved();
+                // The game is saved or loaded before the event is raised. A failed save raises
+                // none.
+                if (Hexen.game.quickSave()) EventBus.QuickSaved();
                 break;
             case QUICKLOAD:
                 Hexen.game.quickLoad();

@@ -86,9 +86,9 @@ public class Saver {
         return saveState;
     }
 
-    public static void saveXML(File file, SaveState saveState) {
+    public static boolean saveXML(File file, SaveState saveState) {
         Saver saver = new Saver();
-        saver.save(file, saveState);
+        return saver.save(file, saveState);
     }
 
     /**
@@ -598,7 +598,7 @@ public class Saver {
      * method returns null are left out, so a missing element means that system had nothing to
      * save.
      */
-    public void save(File savefile, SaveState saveState) {
+    public boolean save(File savefile, SaveState saveState) {
         doc = StaticXML.createDocument();
 
         Element savestate = doc.createElement("savestate");
@@ -688,6 +688,6 @@ public class Saver {
         }
 
         // Nothing is written to disk until the whole document has been built.
-        StaticXML.saveXML(doc, savefile);
+        return StaticXML.saveXML(doc, savefile);
     }
 }
