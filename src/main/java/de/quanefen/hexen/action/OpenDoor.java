@@ -36,10 +36,11 @@ public class OpenDoor extends Action {
 			state = doorSystem.getState(stateId);
 		}
 
+		var door = new Door(data, state);
 		// Only a map object on a tile edge can be opened in place. Any other target always shows
 		// the door screen.
 		if (target instanceof MapObject && ((MapObject) target).parent instanceof TileEdge) {
-			if (state.lock_unlocked || data.lock == null) {
+			if (!door.isLocked()) {
 				// 2 marks the edge as an open door
 				((TileEdge) (((MapObject) target).parent)).type = TileEdge.DOOR;
 				MessageBus.push(Message.UPDATE_MAP, null);
@@ -48,8 +49,6 @@ public class OpenDoor extends Action {
 			else {
 				// A locked door first tries its lock. On success the edge is marked open and the
 				// key is logged. On failure control falls through to the door screen.
-				var door = new Door(data, state);
-
 				if (StaticDoor.unlockLock(door) == StaticRPG.Result.SUCCESS) {
 					((TileEdge) (((MapObject) target).parent)).type = TileEdge.DOOR;
 
